@@ -21,9 +21,11 @@ import com.reptilemobile.BuyLibrary.BuyLibrary;
  */
 public abstract class HostActivity extends BaseActivity {
 	public boolean showActionBar = true;
+	public boolean isDialog = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (isDialog) { setTheme(R.style.Theme_Host_Dialog); }
 		// This runs before super.onCreate, and the instance is not stored.
 		new BuyLibrary("night_alarm_display", 7, 7,
 				false, false, "full_prod_001",
