@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric, the host, opens the manifest's launcher activity (or the one named by
  * -Dactivity=, relative to the app's package), lets its looper run, prints the texts of its
- * visible views and saves a PNG of its window under target/. Run through the README's command.
+ * visible views and saves a PNG of its window under target/. -Dtaps=id1,id2 taps those views in
+ * turn, following each screen a tap opens. Run through the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,17 +34,34 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
 				? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)
 				: new Intent().setClassName(pkg, name.startsWith(pkg) ? name : pkg + "." + name.replaceFirst("^\\.", ""));
-		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Activity activity = controller.get();
+		for (String tap : System.getProperty("taps", "").split(",")) {
+			if (tap.isEmpty()) {
+				continue;
+			}
+			while (shadowOf(activity).getNextStartedActivity() != null) {
+				// screens the app opened by itself stay behind this one here
+			}
+			System.out.println("== tap " + tap);
+			activity.findViewById(activity.getResources().getIdentifier(tap, "id", pkg)).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				activity = Robolectric.buildActivity(cls, next).setup().get();
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+			}
+		}
 
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + cls.getName());
