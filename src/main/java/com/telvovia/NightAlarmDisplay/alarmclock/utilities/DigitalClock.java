@@ -105,24 +105,21 @@ public class DigitalClock extends LinearLayout {
 	}
 
 	/**
-	 * Takes a SetAlarmTime.SLEEP_TYPE ordinal. It applies from the next updateTime on: a nap's
-	 * hour and minutes are its length (SetAlarmTime returns them so), shown as h:mm without AM/PM.
+	 * Takes a SetAlarmTime.SLEEP_TYPE ordinal. A nap's hour and minutes are the moment it rings
+	 * (SetAlarm stores them so), shown like an alarm's.
 	 */
 	public void setSleepTime(int sleepType) {
 		mSleepType = sleepType;
 	}
 
 	/**
-	 * Shows the hour and minute of c: for an alarm in the phone's 12- or 24-hour form, for a nap
-	 * as its length. A disabled alarm is shown dimmed.
+	 * Shows the hour and minute of c in the phone's 12- or 24-hour form. A disabled alarm is shown
+	 * dimmed.
 	 */
 	public void updateTime(Calendar c, boolean enabled) {
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
-		if (mSleepType == SetAlarmTime.SLEEP_TYPE.NAP.ordinal()) {
-			mTimeDisplay.setText(String.format("%d:%02d", hour, minute));
-			mAmPm.setVisibility(View.GONE);
-		} else if (DateFormat.is24HourFormat(getContext())) {
+		if (DateFormat.is24HourFormat(getContext())) {
 			mTimeDisplay.setText(String.format("%02d:%02d", hour, minute));
 			mAmPm.setVisibility(View.GONE);
 		} else {
