@@ -164,8 +164,8 @@ public class AlarmStoreTest {
 		assertEquals(Alarms.calculateAlarm(later), scheduledAlert().triggerAtTime);
 
 		// A snooze sooner than any alarm comes first; cleared, the alarm is back.
-		Alarms.saveSnoozeAlert(app, later.id, now + 60000L);
-		assertEquals(now + 60000L, scheduledAlert().triggerAtTime);
+		Alarms.saveSnoozeAlert(app, later.id, now + 1800000L);
+		assertEquals(now + 1800000L, scheduledAlert().triggerAtTime);
 		Alarms.saveSnoozeAlert(app, -1, -1);
 		assertEquals(Alarms.calculateAlarm(later), scheduledAlert().triggerAtTime);
 

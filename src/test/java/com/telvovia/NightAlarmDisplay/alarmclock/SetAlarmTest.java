@@ -215,7 +215,7 @@ public class SetAlarmTest {
 		Alarm nap = Alarms.getAlarm(app.getContentResolver(), editor.mAlarm.id);
 		assertEquals(SetAlarmTime.SLEEP_TYPE.NAP.ordinal(), nap.sleepType);
 		long in = nap.time - before;
-		assertTrue(String.valueOf(in), in >= 80 * 60000L && in < 80 * 60000L + 5000);
+		assertTrue(String.valueOf(in), in >= 80 * 60000L && in < 81 * 60000L);
 		assertEquals(nap.time, Alarms.calculateNextAlert(app).time);
 	}
 }

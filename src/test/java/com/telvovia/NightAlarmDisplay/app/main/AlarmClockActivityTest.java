@@ -105,8 +105,8 @@ public class AlarmClockActivityTest {
 
 	@Test
 	public void listShowsTheAlarmsAndItsIndicatorSwitchesThemOffAndOn() {
-		Alarm work = alarm(6, 45, 1 | 4, "Work");
-		work.perfSleepTimeMs = 8 * 3600000L;
+		Alarm work = alarm(9, 45, 1 | 4, "Work");
+		work.perfSleepTimeMs = 2 * 3600000L;
 		Alarms.addAlarm(app, work);
 		Alarm nap = alarm(15, 10, 0, "");
 		nap.sleepType = SetAlarmTime.SLEEP_TYPE.NAP.ordinal();
@@ -118,8 +118,8 @@ public class AlarmClockActivityTest {
 		ListView list = (ListView) screen.findViewById(R.id.alarmClockList);
 		assertEquals(2, list.getChildCount());
 		View row = list.getChildAt(0);
-		assertEquals("6:45", text(row, R.id.digitalClockTime));
-		assertEquals("Time to bed: 10:45 PM", text(row, R.id.timeToBed));
+		assertEquals("9:45", text(row, R.id.digitalClockTime));
+		assertEquals("Time to bed: 7:45 AM", text(row, R.id.timeToBed));
 		assertEquals("Mon, Wed", text(row, R.id.daysOfWeek));
 		assertEquals("Work", text(row, R.id.label));
 		// The nap's row: the moment it rings, in the phone's 12-hour form, no label.
