@@ -256,12 +256,11 @@ public class WelcomeTutorialWizardActivity extends WizardActivity
         listBgs.setAdapter(listAdapter);
         listBgs.setOrientation(TwoWayView.Orientation.HORIZONTAL);
 
-        // Each time this page is instantiated, the first theme is selected and applied, replacing
-        // the app's current theme.
+        // Each time this page is instantiated, the first theme is shown as selected; it is applied
+        // only when tapped, so the app's current theme stays until the user picks one.
         theme = themes.get(0);
         listAdapter.currentPos = 0;
         showPreview();
-        saveSettings();
 
         listBgs.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -272,7 +271,7 @@ public class WelcomeTutorialWizardActivity extends WizardActivity
                 boolean isBougthFullApp = buyLibrary.isAppBought();
 
                 // Without the full app, positions 0 through FREE_BG_POS.length are selectable;
-                // with a length of 2 that is positions 0, 1 and 2.
+                // with a length of 3 that is positions 0 to 3, as in ThemeAdapter and SetTheme.
                 if (!isBougthFullApp)
                 {
                     // only the free themes can be selected without buying the full app
