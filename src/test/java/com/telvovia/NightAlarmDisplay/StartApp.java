@@ -54,7 +54,8 @@ public class StartApp {
 			}
 			System.out.println("== tap " + tap);
 			activity.findViewById(activity.getResources().getIdentifier(tap, "id", pkg)).performClick();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			// lets the tap's animations (page turns, slides) run out
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
