@@ -4,6 +4,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -73,7 +74,8 @@ public class AlarmAlertShake extends AlarmAlert implements SensorEventListener {
 		float y = event.values[1] / SensorManager.GRAVITY_EARTH;
 		float z = event.values[2] / SensorManager.GRAVITY_EARTH;
 		float gForce = (float) Math.sqrt(x * x + y * y + z * z);
-		long now = System.currentTimeMillis();
+		// The uptime clock: a change of the wall clock must not make a gap look long or negative.
+		long now = SystemClock.elapsedRealtime();
 		if (gForce > mThreshold && now - mLastShake > SHAKE_GAP_MS) {
 			mLastShake = now;
 			mShakes++;

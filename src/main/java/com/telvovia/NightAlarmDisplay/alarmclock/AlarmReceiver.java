@@ -83,6 +83,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (id >= 0) {
                 cr.update(ContentUris.withAppendedId(Alarm.Columns.CONTENT_URI, id), cv, null, null);
             }
+            return;
         }
 
         Alarm alarm = null;
@@ -109,7 +110,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Ignore stale alarms.
         if (now <= alarm.time + STALE_WINDOW * 1000) {
 
-            // Wake the device while the alarm is shown.
+            // Keep the CPU awake until the dismiss screen is up; that screen turns the display on
+            // with its window flags, which a partial lock cannot do.
             WakeLockManager.acquire(context, "alarmReceiver",
                     PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                             | PowerManager.ON_AFTER_RELEASE);
@@ -151,11 +153,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             Intent notifyAlarm = new Intent(context, cClass);
             notifyAlarm.putExtra(AlarmAlert.IS_PREVIEW, false);
             notifyAlarm.putExtra("intent.extra.alarm", alarm);
-            // Using alarm.id as the request code keeps each alarm's PendingIntent separate. With
-            // flags 0, an existing PendingIntent with the same id is reused along with its old
-            // extras.
+            // Using alarm.id as the request code keeps each alarm's PendingIntent separate;
+            // FLAG_UPDATE_CURRENT gives an existing one this ring's alarm.
             PendingIntent notificationIntent = PendingIntent.getActivity(context, alarm.id,
-                    notifyAlarm, (0));  // flags = 0
+                    notifyAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
             CharSequence label = alarm.getLabelOrDefault(context);
             CharSequence alarmNotify = context.getString(R.string.alarm_notify_text);
