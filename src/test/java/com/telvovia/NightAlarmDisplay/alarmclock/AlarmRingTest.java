@@ -74,7 +74,7 @@ public class AlarmRingTest {
 		assertFalse(screen.getBooleanExtra(AlarmAlert.IS_PREVIEW, true));
 		assertEquals(alarm.id, ((Alarm) screen.getParcelableExtra("intent.extra.alarm")).id);
 		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(Alarms.ALARM_ALERT_ACTION, service.getAction());
+		assertEquals(AlarmPlayService.class.getName(), app.getPackageManager().resolveService(service, 0).serviceInfo.name);
 		assertEquals(alarm.time, ((Alarm) service.getParcelableExtra("intent.extra.alarm")).time);
 		Notification n = AlarmKit.notifications().getNotification(alarm.id);
 		assertEquals("Wake", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
