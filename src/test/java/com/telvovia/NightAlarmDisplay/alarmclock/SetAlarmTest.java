@@ -146,7 +146,7 @@ public class SetAlarmTest {
 		touch(pattern.findViewById(R.id.alarmVib2));
 		back(editor, pattern);
 
-		// Perfect sleep switched on: 7:30 of sleep, reminded 10 min before bedtime.
+		// Perfect sleep switched on: 7:30 of sleep, reminder wheel at 10 min.
 		AlarmPerfSleepDur perf = open(editor, R.id.setAlarmPerfSleepRow, AlarmPerfSleepDur.class);
 		touch(perf.findViewById(R.id.perfectSleepSwitch));
 		wheel(perf, R.id.hourOption).setCurrentItem(7);
