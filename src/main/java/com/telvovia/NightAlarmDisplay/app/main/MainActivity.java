@@ -100,17 +100,17 @@ public class MainActivity extends HostActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(savedInstanceState);
-       
        prefs = new PrefsSwitch(getApplicationContext());
 		
 		showActionBar = false;
 		
-		buyLibrary = new BuyLibrary(this);
-	
 		//Check settings theme
 		updateTheme();
 
+		super.onCreate(savedInstanceState);
+       
+		buyLibrary = new BuyLibrary(this);
+	
 				
 		canShowMenu = true;
 		prefs = new PrefsSwitch(this);        
@@ -218,9 +218,9 @@ public class MainActivity extends HostActivity
 	}
 
 	/**
-	 * The stored value is the system setting multiplied by 100, for example 128 becomes 12800.0,
-	 * and 0.8 becomes 80.0 when the setting cannot be read. currentBrightness falls back to it
-	 * only when no level was stored yet.
+	 * The stored value is the system setting as a percent, for example 128 of 255 becomes 50.2,
+	 * and 80 when the setting cannot be read. currentBrightness falls back to it only when no
+	 * level was stored yet.
 	 */
 	public void setInitBrightness()
 	{	//Set initial brightness
@@ -239,7 +239,7 @@ public class MainActivity extends HostActivity
 		{
 			 curBrightnessValue = android.provider.Settings.System.getInt(
 				     getContentResolver(),
-				     android.provider.Settings.System.SCREEN_BRIGHTNESS);
+				     android.provider.Settings.System.SCREEN_BRIGHTNESS) / 255f;
 		} catch (Settings.SettingNotFoundException e) 
 		{
 			e.printStackTrace();
@@ -644,8 +644,8 @@ public class MainActivity extends HostActivity
 			//Daylight off
 			Calc.setBrightness(5, getWindow());
 			
-			// Both branches reset the brightness mode to 0, so toggleBrightness's next press sets
-			// 100.
+			// Mode 0 here and 1 in the off branch, so toggleBrightness's next press changes the
+			// level: to 100 after night mode on, to 5 after night mode off.
 			prefs.setFloat("currentBrightness", 5);
 			prefs.setInt("setBrightnessMode", 0);
 			
@@ -660,7 +660,7 @@ public class MainActivity extends HostActivity
 			Calc.setBrightness(100, getWindow());			
 
 			prefs.setFloat("currentBrightness", 100);
-			prefs.setInt("setBrightnessMode", 0);
+			prefs.setInt("setBrightnessMode", 1);
 			
 			prefs.setBoolean("NIGHT_MODE", false);
 			
@@ -1309,13 +1309,14 @@ public class MainActivity extends HostActivity
 	        
 	        boolean isComets = prefs.getBoolean("ANIM_COMETS_ENABLED", false);   
 	        boolean isBubbles = prefs.getBoolean("ANIM_BUBBLE_ENABLED", false);
+	        boolean isStars = prefs.getBoolean("ANIM_STAR_ENABLED", false);
 	        
 	        
 	        boolean isNightModeOn = prefs.getOrSetBoolean("NIGHT_MODE", true);
 	        
 
             //Shader and night mode button only with a background or animations
-	        if(bgType!=BgUtil.BG_TYPE.NONE.ordinal() || isBubbles || isComets)
+	        if(bgType!=BgUtil.BG_TYPE.NONE.ordinal() || isBubbles || isComets || isStars)
 	        {   	        		
 	        	//Init mask
 	        	ivShader.setVisibility(View.VISIBLE);         	
@@ -1573,7 +1574,6 @@ public class MainActivity extends HostActivity
 				    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				    fragmentTransaction.add(R.id.menu_resize_clock, resizeFragment);
 				 
-				    fragmentTransaction.addToBackStack(null);
 				    fragmentTransaction.commit();	
 				    
 				    RelativeLayout master = (RelativeLayout) findViewById(R.id.menu_resize_clock);
