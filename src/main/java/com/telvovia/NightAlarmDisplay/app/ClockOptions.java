@@ -37,13 +37,13 @@ public class ClockOptions extends Activity {
 
 	public void initUi() {
 
-		// Defaults: start when charging off, gestures off.
+		// Defaults: start when charging off, gestures on (as LayoutGestures reads them).
 		final PrefsSwitch prefs = new PrefsSwitch(getApplicationContext());
 
 		boolean isAutostartOn = prefs.getBoolean(
 				"startAppIfCharging", false);
 
-		boolean isGesturesOn = prefs.getBoolean("KEY_GESTURES", false);
+		boolean isGesturesOn = prefs.getBoolean("KEY_GESTURES", Consts.DEFAULT_KEY_GESTURES);
 
 		// Set date and time options
 		OptionSelect setDateFormatOptions = (OptionSelect) findViewById(R.id.set_date_format_options);
