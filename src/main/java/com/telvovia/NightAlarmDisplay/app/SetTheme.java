@@ -40,7 +40,7 @@ public class SetTheme extends HostActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initUi();
-		// setUi in onResume then replaces this with the first theme on every resume.
+		// Kept until the user picks another theme, so Done alone applies the current settings again.
 		theme = Theme.getCurrentTheme(getApplicationContext());
 
 	}
@@ -77,9 +77,6 @@ public class SetTheme extends HostActivity {
 		listBgs.setAdapter(listAdapter);
 		listBgs.setOrientation(TwoWayView.Orientation.HORIZONTAL);
 
-		// Selection restarts at position 0 on each resume, so the theme list must not be empty.
-		theme = themes.get(0);
-		listAdapter.currentPos = 0;
 		showPreview();
 		listBgs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
