@@ -65,7 +65,7 @@ public class BgUtil {
         boolean wasCustomBgChanged = prefs.getBoolean("KEY_CUSTOM_BG_CHANGED", true);
         int bgType = prefs.getInt("backgroundType", BgUtil.BG_TYPE.NONE.ordinal());
         String bgAdress = prefs.getString("bgAdress", "bg_img2");
-        int colorFilter = prefs.getOrSetInt("KEY_BG_COLOR_TINT", 0);
+        int colorFilter = prefs.getOrSetInt("KEY_BG_COLOR_TINT", Color.WHITE);
         int alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", 0xFF);
 
         if(bgType==lastBgType){
@@ -102,7 +102,7 @@ public class BgUtil {
             }
             if(bgType== BG_TYPE.BORDER.ordinal()){
                 String bgAdress = prefs.getString("bgAdress", "bg_img2");
-                int colorFilter = prefs.getOrSetInt("KEY_BG_COLOR_TINT", 0);
+                int colorFilter = prefs.getOrSetInt("KEY_BG_COLOR_TINT", Color.WHITE);
                 int alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", 0xFF);
 
                 lastColorFilter = colorFilter;

@@ -213,8 +213,8 @@ public class Theme {
 		// if no period color, set it to color clock
 		if (colorPeriod == 0xffffffff)
 			colorPeriod = colorClock;
-		// The tint fallback 0x00000000 is fully transparent, unlike the field default 0xffffffff.
-		int colorBgTint = prefs.getOrSetInt("KEY_BG_COLOR_TINT", 0x00000000);
+		// The tint fallback is white, which leaves the image as it is (as BgUtil and EditBgColor read it).
+		int colorBgTint = prefs.getOrSetInt("KEY_BG_COLOR_TINT", 0xffffffff);
 		int alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", 255);
 		int colorBg = prefs.getOrSetInt("bgColor", 0xff000000);
 		int colorDate = prefs.getInt("dateColor", 0xffffffff);
