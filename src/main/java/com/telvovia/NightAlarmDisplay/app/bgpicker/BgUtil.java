@@ -161,6 +161,8 @@ public class BgUtil {
     }
 
     public void startBgAnimation(MainActivity actv){
+        // a running one is stopped first, or both would run (onResume starts it, then turnOnNightMode again)
+        stopBgAnimation();
         BgUtil.anim = new BgAnim(actv);
         BgUtil.anim.start();
     }
