@@ -163,6 +163,7 @@ public class BubbleBg implements IAnimObject {
 		public void run() {
 			// Each new leg goes toward a point inside a different edge than the previous target.
 			VectorGeom vectorPrevious = new VectorGeom(currentPnt, nextPnt);
+			vectorPrevious.edgeTo = animPosHelper.getPointsEdge(nextPnt, -Math.round(widthPx));
 			VectorGeom vectorNext = animPosHelper.getNextBubbleVector(vectorPrevious, Math.round( widthPx ));
 			currentPnt = vectorNext.pntFrom;
 			nextPnt = vectorNext.pntTo;

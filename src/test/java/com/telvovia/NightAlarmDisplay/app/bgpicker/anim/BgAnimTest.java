@@ -1,9 +1,11 @@
 package com.telvovia.NightAlarmDisplay.app.bgpicker.anim;
 
+import android.graphics.Point;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 
 import com.telvovia.NightAlarmDisplay.R;
+import com.telvovia.NightAlarmDisplay.app.Consts;
 import com.telvovia.NightAlarmDisplay.app.OptionsScreensUser;
 import com.telvovia.NightAlarmDisplay.util.PrefsSwitch;
 
@@ -14,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The background animations: chosen from the clock's edit menu, running on the clock while night mode is off. */
@@ -95,5 +100,23 @@ public class BgAnimTest {
 		assertEquals(0, BgAnim.animObjsList.size());
 		OptionsScreensUser.wait(400);
 		assertEquals(0, animViews(user));
+	}
+
+	@Test
+	public void aBubbleHeadsForAnotherEdgeEachLeg() throws Exception {
+		new PrefsSwitch(RuntimeEnvironment.getApplication()).setBoolean("ANIM_BUBBLE_ENABLED", true);
+		OptionsScreensUser user = OptionsScreensUser.startClock().tap(R.id.ibNightMode);
+		BubbleBg bubble = (BubbleBg) BgAnim.animObjsList.get(0);
+		Field target = BubbleBg.class.getDeclaredField("nextPnt");
+		target.setAccessible(true);
+		AnimPosHelper helper = new AnimPosHelper(user.clock());
+		Consts.Edge last = Consts.Edge.NONE;
+		for (int leg = 0; leg < 30; leg++) {
+			bubble.nextMove.run();
+			Consts.Edge edge = helper.getPointsEdge((Point) target.get(bubble), -Math.round(bubble.widthPx));
+			assertNotEquals(last, edge);
+			last = edge;
+		}
+		user.tap(R.id.ibNightMode);
 	}
 }
