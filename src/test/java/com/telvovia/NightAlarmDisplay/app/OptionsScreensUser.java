@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -205,14 +206,16 @@ public class OptionsScreensUser {
 		}
 	}
 
-	/** A text a view drew, with a copy of its paint. */
+	/** A text a view drew, with a copy of its paint and its typeface. */
 	public static class Drawn {
 		public final String text;
 		public final Paint paint;
+		public final Typeface typeface;
 
 		Drawn(String text, Paint paint) {
 			this.text = text;
 			this.paint = new Paint(paint);
+			this.typeface = paint.getTypeface();
 		}
 	}
 
