@@ -33,10 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric, the host, opens the manifest's launcher activity (or the one named by
- * -Dactivity=, relative to the app's package), lets its looper run (a second of the app's time), prints the texts of its
- * visible views and saves a PNG of its window under target/. -Dtaps=id1,id2 taps those views in
- * turn (in the screen, else in its dialog, else in its menu), following each screen a tap opens and going back to
- * the screen below when one closes; "back" presses Back, and id:N taps item N of a list. Run through the README's command.
+ * -Dactivity=, relative to the app's package), lets its looper run (a second of the app's time),
+ * prints the texts of its visible views and saves a PNG of its window under target/.
+ * -Dtaps=id1,id2 taps those views in turn (in the screen, else in its dialog, else in its menu),
+ * following each screen a tap opens and going back to the screen below when one closes; "back"
+ * presses Back, "wait" lets a second pass, and id:N taps item N of a list. Run through the
+ * README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +75,8 @@ public class StartApp {
 			System.out.println("== tap " + tap);
 			if (tap.equals("back")) {
 				activity.onBackPressed();
+			} else if (tap.equals("wait")) {
+				// only lets another second pass
 			} else if (tap.contains(":")) {
 				// id:N taps the Nth item of that list
 				AdapterView<?> list = (AdapterView<?>) findView(activity, tap.split(":")[0], pkg);
