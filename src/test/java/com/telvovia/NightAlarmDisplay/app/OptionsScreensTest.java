@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -33,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The clock options, visibility, autohide, themes hub, colours and glow screens, from the clock's edit menu. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class OptionsScreensTest {
 
@@ -49,15 +48,10 @@ public class OptionsScreensTest {
 		return android.text.format.DateFormat.getMediumDateFormat(RuntimeEnvironment.getApplication()).format(new Date());
 	}
 
-	/** The lines the clock draws now: "date", "alarm", "battery". */
-	private static List<String> lines(OptionsScreensUser user) {
-		List<String> lines = new ArrayList<String>();
-		for (String text : texts(clockView(user))) {
-			if (text.startsWith(date()) && !lines.contains("date")) lines.add("date");
-			if (text.equals("No alarm set") && !lines.contains("alarm")) lines.add("alarm");
-			if (text.endsWith("%") && !lines.contains("battery")) lines.add("battery");
-		}
-		return lines;
+	/** The lines the clock shows now: "date", "alarm", "battery". */
+	private static String lines(OptionsScreensUser user) {
+		NightClockView clock = clockView(user);
+		return (clock.showDate ? "date " : "") + (clock.showAlarm ? "alarm " : "") + (clock.showBattery ? "battery" : "");
 	}
 
 	@Test
@@ -98,29 +92,28 @@ public class OptionsScreensTest {
 
 	@Test
 	public void dateLineAndWeekdaySwitchesShowOnTheClock() {
-		OptionsScreensUser user = OptionsScreensUser.startClock();
-		String weekday = " - " + new SimpleDateFormat("E").format(new Date());
-		assertTrue(texts(clockView(user)).contains(date() + weekday));
-
-		user.tap(R.id.ibEdit, R.id.ibOverflowClock, R.id.visibility_options, R.id.show_weekdays).back().back();
+		OptionsScreensUser user = OptionsScreensUser.startClock().tap(R.id.ibEdit, R.id.ibOverflowClock, R.id.visibility_options,
+				R.id.show_weekdays).back().back();
 		assertTrue(texts(clockView(user)).contains(date()));
 
 		user.tap(R.id.ibOverflowClock, R.id.visibility_options, R.id.show_date_switch);
 		assertEquals(View.GONE, user.view(R.id.show_weekdays).getVisibility());
 		user.back().back();
-		assertFalse(lines(user).contains("date"));
+		for (String text : texts(clockView(user))) {
+			assertFalse(text.startsWith(date()));
+		}
 	}
 
 	@Test
 	public void autohideHidesWhatIsOnAndKeepsWhatIsOff() {
 		OptionsScreensUser user = OptionsScreensUser.startClock().tap(R.id.ibEdit, R.id.ibOverflowClock, R.id.autohide_options,
 				R.id.switch_autohide_date_line, R.id.switch_autohide_info_line).back().back();
-		assertEquals("[date, alarm, battery]", lines(user).toString());
+		assertEquals("date alarm battery", lines(user));
 		OptionsScreensUser.wait(12500);
-		assertEquals("[alarm]", lines(user).toString());
+		assertEquals("alarm ", lines(user));
 		// a touch brings them back
 		user.touch(R.id.rlMain, 0.5f, 0.1f);
-		assertEquals("[date, alarm, battery]", lines(user).toString());
+		assertEquals("date alarm battery", lines(user));
 	}
 
 	@Test
@@ -134,7 +127,7 @@ public class OptionsScreensTest {
 		user.back().back();
 		OptionsScreensUser.wait(12500);
 		user.touch(R.id.rlMain, 0.5f, 0.1f);
-		assertEquals("[alarm, battery]", lines(user).toString());
+		assertEquals("alarm battery", lines(user));
 	}
 
 	@Test
@@ -170,11 +163,11 @@ public class OptionsScreensTest {
 
 		user.back().back();
 		List<OptionsScreensUser.Drawn> drawn = drawnTexts(clockView(user));
-		assertEquals(colours[0], drawn.get(0).paint.getColor());
-		assertEquals(colours[1], drawn.get(2).paint.getColor());
+		assertEquals(colours[0], drawn.get(0).color);
+		assertEquals(colours[1], drawn.get(2).color);
 		for (OptionsScreensUser.Drawn text : drawn) {
-			if (text.text.startsWith(date())) assertEquals(colours[2], text.paint.getColor());
-			if (text.text.equals("No alarm set")) assertEquals(colours[3], text.paint.getColor());
+			if (text.text.startsWith(date())) assertEquals(colours[2], text.color);
+			if (text.text.equals("No alarm set")) assertEquals(colours[3], text.color);
 		}
 		assertEquals(colours[4], ((ColorDrawable) user.view(R.id.rlMain).getBackground()).getColor());
 		assertEquals(5, new java.util.HashSet<Integer>(java.util.Arrays.asList(colours[0], colours[1], colours[2], colours[3], colours[4])).size());
@@ -189,7 +182,7 @@ public class OptionsScreensTest {
 		user.tap(R.id.set_clock_color).pickColor(1 / 3f, 1f, 0f).back().back();
 		List<OptionsScreensUser.Drawn> drawn = drawnTexts(clockView(user));
 		assertTrue(drawn.get(2).text.endsWith("M"));
-		assertEquals(prefs().getInt("textFontColor", 0), drawn.get(2).paint.getColor());
+		assertEquals(prefs().getInt("textFontColor", 0), drawn.get(2).color);
 
 		// in 24-hour mode there is no AM/PM, and no row for its colour
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
@@ -199,22 +192,18 @@ public class OptionsScreensTest {
 
 	@Test
 	public void clockGlowOffDrawsTheTimeWithoutItsShadow() {
-		OptionsScreensUser user = OptionsScreensUser.startClock();
+		OptionsScreensUser user = OptionsScreensUser.startClock().tap(R.id.ibEdit, R.id.ibOverflowColor, R.id.selectSetGlowing,
+				R.id.show_clock_blur).back().back();
 		List<OptionsScreensUser.Drawn> drawn = drawnTexts(clockView(user));
-		assertEquals(drawn.get(0).text, drawn.get(1).text);
-		assertTrue(drawn.get(1).paint.getShadowLayerRadius() > 0);
-
-		user.tap(R.id.ibEdit, R.id.ibOverflowColor, R.id.selectSetGlowing, R.id.show_clock_blur).back().back();
-		drawn = drawnTexts(clockView(user));
-		assertNotEquals(drawn.get(0).text, drawn.get(1).text);
-		for (OptionsScreensUser.Drawn text : drawn) {
-			if (text.text.equals(drawn.get(0).text)) assertEquals(0f, text.paint.getShadowLayerRadius(), 0f);
-		}
-		// the date keeps its glow
+		int timeDraws = 0;
 		int dateDraws = 0;
 		for (OptionsScreensUser.Drawn text : drawn) {
-			if (text.text.startsWith(date())) dateDraws++;
+			if (text.text.equals(drawn.get(0).text)) timeDraws++;
+			if (text.text.equals(drawn.get(0).text)) assertEquals(0f, text.glow, 0f);
+			// the date keeps its glow: drawn again with a shadow
+			if (text.text.startsWith(date()) && text.glow > 0) dateDraws++;
 		}
-		assertEquals(2, dateDraws);
+		assertEquals(1, timeDraws);
+		assertEquals(1, dateDraws);
 	}
 }

@@ -206,16 +206,18 @@ public class OptionsScreensUser {
 		}
 	}
 
-	/** A text a view drew, with a copy of its paint and its typeface. */
+	/** A text a view drew, with the colour, typeface and glow (shadow radius) it was drawn in. */
 	public static class Drawn {
 		public final String text;
-		public final Paint paint;
+		public final int color;
 		public final Typeface typeface;
+		public final float glow;
 
 		Drawn(String text, Paint paint) {
 			this.text = text;
-			this.paint = new Paint(paint);
+			this.color = paint.getColor();
 			this.typeface = paint.getTypeface();
+			this.glow = shadowOf(paint).getShadowRadius();
 		}
 	}
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Background source, predefined picker, editor and image from storage, from the clock's edit menu. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class BackgroundTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The font screen, from the clock's edit menu (legacy graphics: a typeface tells its asset path). */
+/** The font screen, from the clock's edit menu (a typeface tells its asset path in the host's legacy graphics). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class FontSelectTest {

@@ -10,14 +10,16 @@ import com.telvovia.NightAlarmDisplay.app.OptionsScreensUser;
 import com.telvovia.NightAlarmDisplay.util.PrefsSwitch;
 
 import org.junit.After;
-import org.lucasr.twowayview.TwoWayView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static com.telvovia.NightAlarmDisplay.app.OptionsScreensUser.drawnTexts;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The theme list, from the clock's edit menu. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class ThemeTest {
 
@@ -44,8 +46,9 @@ public class ThemeTest {
 		OptionsScreensUser user = OptionsScreensUser.startClock().tap(R.id.ibEdit, R.id.ibOverflowColor, R.id.selectTheme)
 				.item(R.id.listBgs, 2).tap(R.id.ivPreview);
 		// "Sweet orange": white clock, red date, bg_img2 under a white tint, bubbles
-		assertEquals(0xffffffff, drawnTexts(user.view(R.id.nightClockView)).get(0).paint.getColor());
-		assertEquals(0xffff0000, drawnTexts(user.view(R.id.nightClockView)).get(4).paint.getColor());
+		List<OptionsScreensUser.Drawn> drawn = drawnTexts(user.view(R.id.nightClockView));
+		assertEquals(0xffffffff, drawn.get(0).color);
+		assertEquals(0xffff0000, drawn.get(4).color);
 		ImageView background = user.view(R.id.imageViewMainBackground);
 		assertNotNull(background.getDrawable());
 		assertEquals("bg_img2", prefs().getString("bgAdress", ""));

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The background animations: chosen from the clock's edit menu, running on the clock while night mode is off. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class BgAnimTest {
 
