@@ -24,7 +24,6 @@ import java.util.List;
 import static com.telvovia.NightAlarmDisplay.app.OptionsScreensUser.drawnTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** The theme list, from the clock's edit menu. */
 @RunWith(RobolectricTestRunner.class)
