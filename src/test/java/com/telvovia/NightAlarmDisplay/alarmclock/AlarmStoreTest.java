@@ -35,7 +35,7 @@ public class AlarmStoreTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
 
-	static Alarm alarm(int hour, int minutes, int days, String label) {
+	public static Alarm alarm(int hour, int minutes, int days, String label) {
 		Alarm a = new Alarm();
 		a.hour = hour;
 		a.minutes = minutes;

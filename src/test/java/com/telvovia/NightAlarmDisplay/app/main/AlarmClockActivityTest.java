@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.telvovia.NightAlarmDisplay.alarmclock.AlarmStoreTest.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,15 +65,6 @@ public class AlarmClockActivityTest {
 		public void drawText(String text, float x, float y, Paint paint) {
 			texts.put(text, new PointF(x, y));
 		}
-	}
-
-	static Alarm alarm(int hour, int minutes, int days, String label) {
-		Alarm a = new Alarm();
-		a.hour = hour;
-		a.minutes = minutes;
-		a.daysOfWeek = new Alarm.DaysOfWeek(days);
-		a.label = label;
-		return a;
 	}
 
 	/** Draws the clock and puts a finger on the text, returning the screen it opened. */

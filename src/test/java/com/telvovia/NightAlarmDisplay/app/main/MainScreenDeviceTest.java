@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -38,8 +37,10 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.time.Duration;
 
+import static com.telvovia.NightAlarmDisplay.app.main.MainScreenTest.idle;
+import static com.telvovia.NightAlarmDisplay.app.main.MainScreenTest.open;
+import static com.telvovia.NightAlarmDisplay.app.main.MainScreenTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,21 +64,6 @@ public class MainScreenDeviceTest {
 		prefs.setBoolean("KEY_USER_SAW_TUTORIAL", true);
 		dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		admin = new ComponentName(app, AdminReceiver.class);
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static ActivityController<MainActivity> open() {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		idle(0);
-		return c;
-	}
-
-	static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle(0);
 	}
 
 	static int iconOf(MainActivity a) {

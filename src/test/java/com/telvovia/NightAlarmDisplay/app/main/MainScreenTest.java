@@ -1,5 +1,6 @@
 package com.telvovia.NightAlarmDisplay.app.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -70,7 +71,7 @@ public class MainScreenTest {
 		return c;
 	}
 
-	static void tap(MainActivity a, int id) {
+	static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle(0);
 	}
