@@ -130,14 +130,11 @@ public abstract class AlarmAlert extends Activity {
 	 */
 	protected void dismiss() {
 		if (!mIsPreview && mAlarm != null) {
-			stopService(new Intent(this, AlarmPlayService.class));
-			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			nm.cancel(mAlarm.id);
+			silence();
 			Intent dismissed = new Intent(ALARM_DISMISSED_BY_USER);
 			dismissed.setPackage(getPackageName());
 			dismissed.putExtra("alarm_id", mAlarm.id);
 			sendBroadcast(dismissed);
-			WakeLockManager.release();
 		}
 		finish();
 	}
@@ -148,9 +145,7 @@ public abstract class AlarmAlert extends Activity {
 	 */
 	protected void snooze() {
 		if (!mIsPreview && mAlarm != null) {
-			stopService(new Intent(this, AlarmPlayService.class));
-			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			nm.cancel(mAlarm.id);
+			silence();
 
 			long snoozeTime = System.currentTimeMillis() + mSnoozeTimeMs;
 			// mAlarm.time less its snooze so far is the hour:minutes occurrence that rang.
@@ -159,9 +154,18 @@ public abstract class AlarmAlert extends Activity {
 			getContentResolver().update(ContentUris.withAppendedId(Alarm.Columns.CONTENT_URI, mAlarm.id),
 					cv, null, null);
 			Alarms.saveSnoozeAlert(this, mAlarm.id, snoozeTime);
-			WakeLockManager.release();
 		}
 		finish();
+	}
+
+	/**
+	 * Stops the sound, removes the alarm's notification and lets the device sleep again.
+	 */
+	private void silence() {
+		stopService(new Intent(this, AlarmPlayService.class));
+		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		nm.cancel(mAlarm.id);
+		WakeLockManager.release();
 	}
 
 	/**

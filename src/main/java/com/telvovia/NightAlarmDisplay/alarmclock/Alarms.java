@@ -231,10 +231,7 @@ public class Alarms {
 	 * hour and minute on the first day after now that its repeat days allow.
 	 */
 	public static long calculateAlarm(Alarm alarm) {
-		if (alarm.sleepType == SetAlarmTime.SLEEP_TYPE.NAP.ordinal()) {
-			return alarm.time;
-		}
-		return calculateAlarm(alarm.hour, alarm.minutes, alarm.daysOfWeek, System.currentTimeMillis());
+		return calculateAlarmAfter(alarm, System.currentTimeMillis());
 	}
 
 	/**
@@ -258,7 +255,7 @@ public class Alarms {
 	}
 
 	/**
-	 * The occurrence after the one at time.
+	 * The occurrence after time (a nap's only one, whatever the time).
 	 */
 	private static long calculateAlarmAfter(Alarm alarm, long time) {
 		if (alarm.sleepType == SetAlarmTime.SLEEP_TYPE.NAP.ordinal()) {
@@ -319,7 +316,7 @@ public class Alarms {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (prefs.getBoolean(SettingsActivity.KEY_NOTIFICATION_NEXT_ALARM, true)) {
-			showNotNextAlarm(true, context);
+			showNextAlarmNotification(alarm, context);
 		}
 	}
 
@@ -328,8 +325,14 @@ public class Alarms {
 	 * alarm list; while the next alarm is a snooze, tapping it cancels the snooze instead.
 	 */
 	public static void showNotNextAlarm(boolean show, Context context) {
+		showNextAlarmNotification(show ? calculateNextAlert(context) : null, context);
+	}
+
+	/**
+	 * The notification of this next alarm, or none for null.
+	 */
+	private static void showNextAlarmNotification(Alarm alarm, Context context) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Alarm alarm = show ? calculateNextAlert(context) : null;
 		if (alarm == null) {
 			nm.cancel(Consts.ID_NOTIF_ALARM);
 			return;
