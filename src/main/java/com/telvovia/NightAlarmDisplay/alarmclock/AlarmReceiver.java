@@ -55,8 +55,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 a = Alarms.calculateNextAlert(context);
                 if (a != null) id = a.id;
             }
-            // Passing -1 for both values clears the stored snooze.
-            Alarms.saveSnoozeAlert(context, -1, -1);
             final ContentValues cv = new ContentValues(2);
 
             // stop alarm from trying again and reschedule for next time
@@ -66,6 +64,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (id >= 0) {
                 cr.update(ContentUris.withAppendedId(Alarm.Columns.CONTENT_URI, id), cv, null, null);
             }
+            // Passing -1 for both values clears the stored snooze.
+            Alarms.saveSnoozeAlert(context, -1, -1);
             Alarms.showNotNextAlarm(false, context);
             return;
         } else if ("com.telvovia.NightAlarmDisplay.alarmclock.ALARM_DISMISSED_BY_USER".equals(intent.getAction())) {
@@ -146,6 +146,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // Start the alarm playback service.
             Intent playMusic = new Intent("com.telvovia.NightAlarmDisplay.alarmclock.ALARM_ALERT");
+            playMusic.setClass(context, AlarmPlayService.class);
             playMusic.putExtra("intent.extra.alarm", alarm);
             context.startService(playMusic);
 

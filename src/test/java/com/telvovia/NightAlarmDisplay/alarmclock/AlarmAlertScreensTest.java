@@ -1,7 +1,6 @@
 package com.telvovia.NightAlarmDisplay.alarmclock;
 
 import android.app.Application;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -39,7 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TargetSdkContextShadow.class)
 public class AlarmAlertScreensTest {
 
 	static final long HOUR = 60 * 60 * 1000L, SNOOZE = 5 * 60 * 1000L;
@@ -117,20 +114,6 @@ public class AlarmAlertScreensTest {
 		Intent again = shadowOf(app).getNextStartedActivity();
 		assertEquals(AlarmAlertStd.class.getName(), again.getComponent().getClassName());
 		assertEquals(alarm.id, ((Alarm) again.getParcelableExtra("intent.extra.alarm")).id);
-	}
-
-	@Test
-	public void cancelSnoozeFromTheNextAlarmNotification() throws Exception {
-		ring(DISMISS_METHODS.NORMAL).findViewById(R.id.alertSnoozeBtn).performClick();
-		Notification next = AlarmKit.notifications().getNotification(Consts.ID_NOTIF_ALARM);
-
-		next.contentIntent.send();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertNull(AlarmKit.scheduled(AlarmReceiver.class));
-		assertEquals(0, Alarms.getAlarm(app.getContentResolver(), alarm.id).snoozeOn);
-		assertNotNull(lastBroadcast("com.telvovia.NightAlarmDisplay.alarmclock.ALARM_SNOOZE_CANCELED_BY_USER"));
-		assertNull(AlarmKit.notifications().getNotification(Consts.ID_NOTIF_ALARM));
 	}
 
 	private Button numbered(AlarmAlert screen, int n) {

@@ -12,6 +12,7 @@ import android.os.Parcel;
 import android.os.Vibrator;
 
 import com.telvovia.NightAlarmDisplay.R;
+import com.telvovia.NightAlarmDisplay.app.Consts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
@@ -40,7 +40,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TargetSdkContextShadow.class)
 public class AlarmRingTest {
 
 	static final long HOUR = 60 * 60 * 1000L;
@@ -74,7 +73,7 @@ public class AlarmRingTest {
 		assertFalse(screen.getBooleanExtra(AlarmAlert.IS_PREVIEW, true));
 		assertEquals(alarm.id, ((Alarm) screen.getParcelableExtra("intent.extra.alarm")).id);
 		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(AlarmPlayService.class.getName(), app.getPackageManager().resolveService(service, 0).serviceInfo.name);
+		assertEquals(AlarmPlayService.class.getName(), service.getComponent().getClassName());
 		assertEquals(alarm.time, ((Alarm) service.getParcelableExtra("intent.extra.alarm")).time);
 		Notification n = AlarmKit.notifications().getNotification(alarm.id);
 		assertEquals("Wake", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -94,6 +93,26 @@ public class AlarmRingTest {
 		next.setTimeInMillis(alarm.time);
 		next.add(Calendar.DAY_OF_YEAR, 1);
 		assertEquals(next.getTimeInMillis(), AlarmKit.scheduled(AlarmReceiver.class).triggerAtTime);
+	}
+
+	@Test
+	public void cancellingTheSnoozeOfARepeatingAlarmSwitchesItOffAndSchedulesTheNextAlarm() throws Exception {
+		Alarm alarm = AlarmKit.add(HOUR, 0x7f, NORMAL, "Daily");
+		Calendar later = Calendar.getInstance();
+		later.setTimeInMillis(System.currentTimeMillis() + 3 * 24 * HOUR + HOUR);
+		Alarm next = AlarmKit.add(3 * 24 * HOUR + HOUR, 1 << (later.get(Calendar.DAY_OF_WEEK) + 5) % 7, NORMAL, "Later");
+		AlarmKit.fire(AlarmReceiver.class);
+		AlarmKit.showScreen().findViewById(R.id.alertSnoozeBtn).performClick();
+
+		AlarmKit.notifications().getNotification(Consts.ID_NOTIF_ALARM).contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Alarm off = Alarms.getAlarm(app.getContentResolver(), alarm.id);
+		assertFalse(off.enabled);
+		assertEquals(0, off.snoozeOn);
+		assertEquals(next.time, AlarmKit.scheduled(AlarmReceiver.class).triggerAtTime);
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+				"com.telvovia.NightAlarmDisplay.alarmclock.ALARM_SNOOZE_CANCELED_BY_USER".equals(i.getAction())));
 	}
 
 	@Test

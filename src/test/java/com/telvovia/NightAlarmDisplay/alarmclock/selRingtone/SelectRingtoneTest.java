@@ -23,7 +23,6 @@ import com.telvovia.NightAlarmDisplay.alarmclock.AlarmKit;
 import com.telvovia.NightAlarmDisplay.alarmclock.AlarmPlayService;
 import com.telvovia.NightAlarmDisplay.alarmclock.AlarmReceiver;
 import com.telvovia.NightAlarmDisplay.alarmclock.SetAlarm;
-import com.telvovia.NightAlarmDisplay.alarmclock.TargetSdkContextShadow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,7 +45,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TargetSdkContextShadow.class)
 public class SelectRingtoneTest {
 
 	Application app;
