@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvovia.NightAlarmDisplay.R;
-import com.telvovia.NightAlarmDisplay.alarmclock.SetAlarmTime;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -32,7 +31,6 @@ public class DigitalClock extends LinearLayout {
 	int mTimeColor, mAmPmColor;
 	boolean mLive = true;
 	boolean mAttached = false;
-	int mSleepType = SetAlarmTime.SLEEP_TYPE.ALARM.ordinal();
 
 	/** While live and attached: the minute tick and changes of the time or time zone. */
 	final BroadcastReceiver mTimeReceiver = new BroadcastReceiver() {
@@ -105,11 +103,10 @@ public class DigitalClock extends LinearLayout {
 	}
 
 	/**
-	 * Takes a SetAlarmTime.SLEEP_TYPE ordinal. A nap's hour and minutes are the moment it rings
-	 * (SetAlarm stores them so), shown like an alarm's.
+	 * Takes a SetAlarmTime.SLEEP_TYPE ordinal, which changes nothing here: a nap's hour and
+	 * minutes are the moment it rings (SetAlarm stores them so), shown like an alarm's.
 	 */
 	public void setSleepTime(int sleepType) {
-		mSleepType = sleepType;
 	}
 
 	/**
