@@ -22,6 +22,8 @@ import com.reptilemobile.BuyLibrary.BuyLibrary;
 public abstract class HostActivity extends BaseActivity {
 	public boolean showActionBar = true;
 	public boolean isDialog = false;
+	/** The screen started last (its identity hash); only its onStop clears the running flag. */
+	private static int lastStartedScreen = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +34,7 @@ public abstract class HostActivity extends BaseActivity {
 				"LICENSE_PUBLIC_KEY_PLACEHOLDER", this);
 		super.onCreate(savedInstanceState);
 		PrefsSwitch prefs = new PrefsSwitch(this.getApplicationContext());
-		// Paired with onStop, which sets the flag back to false.
+		// onStart sets it again, and the onStop of the screen started last sets it back to false.
 		prefs.setBoolean(Consts.KEY_IS_APP_RUNNING, true);
 		try {
 			LayoutInflater layoutInflater = getLayoutInflater();
@@ -56,6 +58,13 @@ public abstract class HostActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		lastStartedScreen = System.identityHashCode(this);
+		new PrefsSwitch(this.getApplicationContext()).setBoolean(Consts.KEY_IS_APP_RUNNING, true);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 	}
@@ -63,7 +72,10 @@ public abstract class HostActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		PrefsSwitch prefs = new PrefsSwitch(this.getApplicationContext());
-		prefs.setBoolean(Consts.KEY_IS_APP_RUNNING, false);
+		// A screen opened from this one has started before this stop, and keeps the flag.
+		if (lastStartedScreen == System.identityHashCode(this)) {
+			prefs.setBoolean(Consts.KEY_IS_APP_RUNNING, false);
+		}
 		super.onStop();
 	}
 

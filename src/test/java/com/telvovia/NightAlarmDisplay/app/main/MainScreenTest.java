@@ -303,6 +303,20 @@ public class MainScreenTest {
 		assertFalse(a.isEditMenuVisible);
 	}
 
+	@Test
+	public void theAppStaysMarkedRunningWhileOneScreenFollowsAnotherAndNotInTheBackground() {
+		ActivityController<MainActivity> clock = open();
+		// the clock stops only after the screen it opened has come up
+		clock.pause();
+		ActivityController<ThemeMainOptions> themes = Robolectric.buildActivity(ThemeMainOptions.class).setup();
+		clock.stop();
+		assertTrue(prefs.getBoolean(Consts.KEY_IS_APP_RUNNING, false));
+		themes.pause().stop();
+		assertFalse(prefs.getBoolean(Consts.KEY_IS_APP_RUNNING, true));
+		themes.restart().resume();
+		assertTrue(prefs.getBoolean(Consts.KEY_IS_APP_RUNNING, false));
+	}
+
 	// Job 10
 	@Test
 	public void backLeavesResizeModeThenClosesEditMenuThenBottomMenusThenLeaves() {
