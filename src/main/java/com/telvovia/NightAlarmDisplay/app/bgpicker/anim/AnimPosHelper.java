@@ -184,11 +184,11 @@ public class AnimPosHelper {
 	 * @return random screen edge
 	 */
 	public Edge getRndEdge() {
-		// Math.round of a value in [0,3) gives indices 0..3. This relies on Edge declaring its
-		// four edges before NONE.
-		float nrOfEdges = 3;							// NONE at the end dont add to random
+		// Flooring a value in [0,4) gives indices 0..3 equally often. This relies on Edge declaring
+		// its four edges before NONE.
+		float nrOfEdges = 4;							// NONE at the end dont add to random
 		Edge edge;
-		int rnd = (int) Math.round( Math.random() * nrOfEdges );
+		int rnd = (int) Math.floor( Math.random() * nrOfEdges );
 		edge = Edge.values()[rnd];
 		return edge;
 	}

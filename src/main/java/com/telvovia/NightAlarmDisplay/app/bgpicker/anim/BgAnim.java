@@ -263,7 +263,7 @@ public class BgAnim {
 	public void elementWasRemoved(int elementNr) {
 		for(int i=0; i<animObjsList.size(); i++) {
 			IAnimObject obj = animObjsList.get(i);
-			if(-1 == elementNr) {
+			if(obj.getNr() == elementNr) {
 				animObjsList.remove(obj);
 				break;
 			}

@@ -126,6 +126,9 @@ public class BubbleBg implements IAnimObject {
 	}
 	
 	@Override
+	public int getNr() { return nr; }
+
+	@Override
 	public void remove() {
 		// The object leaves the list immediately, so BgAnim.removeAll advances. The view itself is
 		// faded over 300 ms and detached after the same delay.

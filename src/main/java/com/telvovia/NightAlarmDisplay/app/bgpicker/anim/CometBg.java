@@ -226,6 +226,8 @@ public class CometBg implements IAnimObject{
         return pnt;
     }
 
+    public int getNr(){ return nr; }
+
     // Remove comet
     public void remove(){
 

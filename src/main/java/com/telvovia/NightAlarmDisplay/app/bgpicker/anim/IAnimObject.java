@@ -17,6 +17,8 @@ public interface IAnimObject {
     public void create(float width, Point sPoint, Point ePoint, float velocityDp, float alpha);
     public void moveTo(float xDp, float yDp, int timeMs);
     public void remove();
+    /** The number BgAnim gave the object; the field nr above is the interface's constant. */
+    public int getNr();
 
     public final int IMG_RES_ID = R.drawable.bubble;
 }

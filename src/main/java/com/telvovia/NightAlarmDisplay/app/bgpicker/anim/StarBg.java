@@ -109,6 +109,8 @@ public class StarBg implements IAnimObject {
         return pnt;
     }
 
+    public int getNr(){ return nr; }
+
     // Remove star
     public void remove(){
 

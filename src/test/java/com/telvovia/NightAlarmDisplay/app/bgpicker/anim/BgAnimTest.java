@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -100,6 +101,18 @@ public class BgAnimTest {
 		assertEquals(0, BgAnim.animObjsList.size());
 		OptionsScreensUser.wait(400);
 		assertEquals(0, animViews(user));
+	}
+
+	@Test
+	public void anElementReportedRemovedLeavesTheListByItsNumber() {
+		new PrefsSwitch(RuntimeEnvironment.getApplication()).setBoolean("ANIM_BUBBLE_ENABLED", true);
+		OptionsScreensUser user = OptionsScreensUser.startClock().tap(R.id.ibNightMode);
+		BubbleBg second = (BubbleBg) BgAnim.animObjsList.get(1);
+		new BgAnim(user.clock()).elementWasRemoved(second.nr);
+		assertEquals(19, BgAnim.animObjsList.size());
+		assertFalse(BgAnim.animObjsList.contains(second));
+		second.remove();
+		user.tap(R.id.ibNightMode);
 	}
 
 	@Test
