@@ -78,7 +78,7 @@ public class ColorMainOptions extends Activity
 		final int 
 		      clockFontColor = prefs.getInt(Consts.KEY_CLOCK_COLOR, Color.RED);
 		// KEY_PERIOD_CLOCK_COLOR (-1) marks "same as clock" and is swapped for the clock colour
-		// below. -1 is also opaque white (0xFFFFFFFF), so a stored white reads as this marker.
+		// below. -1 is also opaque white (0xFFFFFFFF), so a picked white is stored one step off it.
 		int
 		      amPmColor     = prefs.getOrSetInt(Consts.KEY_AM_PM_COLOR, Consts.KEY_PERIOD_CLOCK_COLOR);
 		// AM/PM color follows the clock color unless a custom one was chosen
@@ -108,7 +108,7 @@ public class ColorMainOptions extends Activity
 				 // Reads the stored value at click time, not clockFontColor captured when setUi
 				 // ran.
 				 int 
-				 initialColor = prefs.getInt(Consts.KEY_CLOCK_COLOR, Color.WHITE);
+				 initialColor = prefs.getInt(Consts.KEY_CLOCK_COLOR, Color.RED);
 				 
 				 // The false argument leaves out the alpha slider, so only opaque colours are
 				 // offered.
@@ -286,6 +286,7 @@ public class ColorMainOptions extends Activity
 		final PrefsSwitch prefs = new PrefsSwitch(getApplicationContext());
 		
 		prefs.setInt(Consts.KEY_AM_PM_COLOR, Consts.KEY_PERIOD_CLOCK_COLOR);
+		setUi();
 
 	}
 	
@@ -303,8 +304,8 @@ public class ColorMainOptions extends Activity
 		{
 			public void onOk(AmbilWarnaDialog dialog, int color) 
 			{
-				 // saving chosen color to prefs
-				 prefs.setInt(Consts.KEY_AM_PM_COLOR, color);
+				 // saving chosen color to prefs; white, the marker's value, is kept apart from it
+				 prefs.setInt(Consts.KEY_AM_PM_COLOR, color == Consts.KEY_PERIOD_CLOCK_COLOR ? color - 1 : color);
 				
 				 // setting ui
 				 setUi();

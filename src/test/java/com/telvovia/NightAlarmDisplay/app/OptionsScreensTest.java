@@ -173,7 +173,7 @@ public class OptionsScreensTest {
 	}
 
 	@Test
-	public void amPmSameAsClockStoresTheMarkerAndFollowsTheClockColour() {
+	public void amPmSameAsClockStoresTheMarkerAndFollowsTheClockColourAndACustomWhiteStaysWhite() {
 		OptionsScreensUser user = OptionsScreensUser.startClock().tap(R.id.ibEdit, R.id.ibOverflowColor, R.id.selectSetColors);
 		user.tap(R.id.set_am_pm_color).choose(0).pickColor(2 / 3f, 1f, 0f);
 		user.tap(R.id.set_am_pm_color).choose(1);
@@ -182,6 +182,11 @@ public class OptionsScreensTest {
 		List<OptionsScreensUser.Drawn> drawn = drawnTexts(clockView(user));
 		assertTrue(drawn.get(2).text.endsWith("M"));
 		assertEquals(prefs().getInt("textFontColor", 0), drawn.get(2).color);
+
+		// white, the marker's own value, picked as a custom colour
+		user.tap(R.id.ibOverflowColor, R.id.selectSetColors, R.id.set_am_pm_color).choose(0).pickColor(0f, 0f, 0f).back().back();
+		int white = drawnTexts(clockView(user)).get(2).color;
+		assertTrue(Color.red(white) > 250 && Color.green(white) > 250 && Color.blue(white) > 250);
 
 		// in 24-hour mode there is no AM/PM, and no row for its colour
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
