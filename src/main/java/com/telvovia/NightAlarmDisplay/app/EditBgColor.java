@@ -158,9 +158,9 @@ public class EditBgColor extends HostActivity {
 	public void setBgColor(){
 		int color = getBgColor();
 		
-		// When the tint itself is nearly transparent (alpha 10 or less), the picker is seeded with
-		// its opaque RGB instead of getBgColor().
-		if (Color.alpha(colorFilter) <= 10)
+		// When the stored opacity is nearly transparent (10 or less), the picker is seeded with the
+		// tint's opaque RGB instead of getBgColor().
+		if (alpha <= 10)
 			color = Color.argb(255, Color.red(colorFilter), Color.green(colorFilter), Color.blue(colorFilter));
 		
 		AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(this, color, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {

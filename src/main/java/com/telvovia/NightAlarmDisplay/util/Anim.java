@@ -34,10 +34,11 @@ public class Anim {
 	{
 		AnimationSet animSet = new AnimationSet(true);
 		
-		// fully invisible start: make the view opaque and start from an almost zero alpha
+		// the animation's alpha multiplies the image alpha, so the image is made opaque first
+		panel.setAlpha(255);
+		panel.invalidate();
+		// fully invisible start: start from an almost zero alpha
 		if(fromAlpha <= 0) {
-			panel.setAlpha(255);
-			panel.invalidate();
 			fromAlpha = 0.01f;
 		}
 		Animation anim = new AlphaAnimation(fromAlpha, toAlpha);

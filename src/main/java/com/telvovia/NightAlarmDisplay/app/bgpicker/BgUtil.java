@@ -140,7 +140,7 @@ public class BgUtil {
     }
 
     private void setTempBitmap(ImageView imageViewBG) {
-        FileInputStream fIn;
+        FileInputStream fIn = null;
         try {
             fIn = actv.openFileInput(tempBitmapName);
             // decodeStream returns null for undecodable data, and setting null leaves the view
@@ -149,12 +149,16 @@ public class BgUtil {
             fIn.close();
             imageViewBG.setImageBitmap(yourSelectedImage);
             imageViewBG.clearColorFilter();
+            imageViewBG.setAlpha(0xFF);
         }
         catch (FileNotFoundException e) {e.printStackTrace();}
         catch (IOException e) {e.printStackTrace();}
         catch (OutOfMemoryError e){
             Log.e(Consts.LOG_TAG, "Out of memory error!");
             e.printStackTrace();
+            if (fIn != null) {
+                try { fIn.close(); } catch (IOException closeError) {closeError.printStackTrace();}
+            }
         }
 
 

@@ -1262,7 +1262,6 @@ public class MainActivity extends HostActivity
 			// updateAutoHideSettings further down.
 			setAutoHiding(true);
 
-			super.onResume();		
 			
 
 			//Register receiver for time and battery
@@ -1490,7 +1489,7 @@ public class MainActivity extends HostActivity
 	//The image selected from the gallery
 	private void setSelectedPhoto(Uri selectedImage)
 	{
-		InputStream imageStream;
+		InputStream imageStream = null;
 		
 		try
 		{
@@ -1514,7 +1513,10 @@ public class MainActivity extends HostActivity
 		catch(OutOfMemoryError e) 
 		{
     		HardwareUtil.showToastIfCan(this, getResources().getString(R.string.out_of_memory));
-
+			if (imageStream != null)
+			{
+				try { imageStream.close(); } catch (IOException closeError) { closeError.printStackTrace(); }
+			}
 		}
   
 	}	

@@ -75,6 +75,7 @@ public class OptionPreview extends LinearLayout {
             textMainColor = params.getColor(0, -1);
             textDescriptionColor = params.getColor(1, -1);
         }
+        params.recycle();
 
         if(textMain != null) {
             setText(textMain);

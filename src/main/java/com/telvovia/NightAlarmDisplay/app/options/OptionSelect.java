@@ -71,6 +71,7 @@ public class OptionSelect extends LinearLayout {
             textMainColor = params.getColor(0, -1);
             textDescriptionColor = params.getColor(1, -1);
         }
+        params.recycle();
 
         if(textMain != null) {
             setText(textMain);

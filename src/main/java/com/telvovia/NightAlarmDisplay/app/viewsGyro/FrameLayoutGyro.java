@@ -36,7 +36,7 @@ public class FrameLayoutGyro extends FrameLayout{
     private float timestamp;
     private float CurrentAlpha = 1f;
     private double CurrentScale = 1;
-    private static FrameLayout parent;
+    private FrameLayout parent;
 
     int orientation = Configuration.ORIENTATION_LANDSCAPE;
 
