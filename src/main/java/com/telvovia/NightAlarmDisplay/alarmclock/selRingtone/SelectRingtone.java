@@ -141,6 +141,8 @@ public class SelectRingtone extends HostActivity {
 	}
 
 	private void setLists() {
+		// The adapter is static: one left by an earlier screen must not stand for this one's list.
+		mAdapter = null;
 		try {
 			mAdapter = new SelectListAdapter(this, R.layout.media_select_row,
 					createCursor("", sortUser), new String[] {
@@ -517,6 +519,9 @@ public class SelectRingtone extends HostActivity {
 
 	// reloads the list with the saved sort order and current filter
 	private void refreshListView() {
+		// Nothing to refresh when setLists could not build the list, e.g. media reading denied.
+		if (mAdapter == null)
+			return;
 		try {
 			SharedPreferences prefs = getSharedPreferences("prefs",
 					Context.MODE_PRIVATE);
@@ -545,6 +550,11 @@ public class SelectRingtone extends HostActivity {
 				mRingtonePreview.stop();
 			}
 			mRingtonePreview = null;
+		}
+		// The static adapter is this screen's: its merged cursor is closed and the screen let go.
+		if (mAdapter != null && mAdapter.actv == this) {
+			mAdapter.changeCursor(null);
+			mAdapter = null;
 		}
 		super.onDestroy();
 	}

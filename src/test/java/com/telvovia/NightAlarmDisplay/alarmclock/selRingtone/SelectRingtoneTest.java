@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -232,5 +233,25 @@ public class SelectRingtoneTest {
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void withMediaReadingDeniedTheListStaysEmptyAndSearchingLeavesAnotherListAlone() {
+		music("Birds", "Lee", "Nature");
+		SelectRingtone earlier = open();
+		Robolectric.setupContentProvider(DeniedMediaStore.class, "media");
+		SelectRingtone denied = open();
+
+		((EditText) denied.findViewById(R.id.editTextSearchBox)).setText("bird");
+		assertEquals(0, ((ListView) denied.findViewById(R.id.list_select)).getCount());
+		assertEquals(Arrays.asList("Birds"), titles(earlier));
+	}
+
+	/** A media store that refuses reading, as without the storage permission. */
+	public static class DeniedMediaStore extends FakeMediaStore {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			throw new SecurityException("Permission Denial: reading media");
+		}
 	}
 }
