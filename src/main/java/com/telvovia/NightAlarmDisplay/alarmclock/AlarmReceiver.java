@@ -97,6 +97,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // createFromParcel.
             in.setDataPosition(0);
             alarm = Alarm.CREATOR.createFromParcel(in);
+            in.recycle();
         }
 
         if (alarm == null) {

@@ -119,7 +119,7 @@ public class SelectListAdapter extends SimpleCursorAdapter {
 	    @SuppressWarnings("deprecation")
 		private void setSoundIconFromCursor(ImageView view, Cursor cursor) {
 	        // The first nonzero flag wins, checked in the order ringtone, alarm, notification,
-	        // music. If none is set, the view keeps whatever image it already had.
+	        // music. If none is set, the icon is cleared, as on a new row.
 	        if (cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE)) != 0) {
 	            view.setImageResource(R.drawable.type_ringtone);
 	        } else if (cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_ALARM)) != 0) {
@@ -128,6 +128,8 @@ public class SelectListAdapter extends SimpleCursorAdapter {
 	            view.setImageResource(R.drawable.type_notification);
 	        } else if ( cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_MUSIC)) != 0) {
 	            view.setImageResource(R.drawable.type_music);
+	        } else {
+	            view.setImageDrawable(null);
 	        }
 	        cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 	    }
