@@ -51,9 +51,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             // stays negative and the update below is skipped.
             int id = intent.getIntExtra("alarm_id", -1);
             if (id < 0 && context != null) {
-                Alarm a = null;
-                a = Alarms.calculateNextAlert(context);
-                if (a != null) id = a.id;
+                Alarm nextAlarm = null;
+                nextAlarm = Alarms.calculateNextAlert(context);
+                if (nextAlarm != null) id = nextAlarm.id;
             }
             final ContentValues cv = new ContentValues(2);
 
@@ -71,9 +71,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else if ("com.telvovia.NightAlarmDisplay.alarmclock.ALARM_DISMISSED_BY_USER".equals(intent.getAction())) {
             int id = intent.getIntExtra("alarm_id", -1);
             if (id < 0 && context != null) {
-                Alarm a = null;
-                a = Alarms.calculateNextAlert(context);
-                if (a != null) id = a.id;
+                Alarm nextAlarm = null;
+                nextAlarm = Alarms.calculateNextAlert(context);
+                if (nextAlarm != null) id = nextAlarm.id;
             }
             final ContentValues cv = new ContentValues(2);
 
@@ -122,10 +122,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             context.sendBroadcast(closeDialogs);
             // The dismiss screen class depends on the alarm's dismiss method, and the same class
             // is reused for the notification below.
-            Class cClass = AlarmDatabase.getDismissClass(alarm.dismissMet);
+            Class dismissClass = AlarmDatabase.getDismissClass(alarm.dismissMet);
 
             // Show the dismiss screen for this alarm.
-            Intent playAlarm = new Intent(context, cClass);
+            Intent playAlarm = new Intent(context, dismissClass);
             playAlarm.putExtra(AlarmAlert.IS_PREVIEW, false);
             playAlarm.putExtra("intent.extra.alarm", alarm);
             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context.
@@ -152,7 +152,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             context.startService(playMusic);
 
             // Notification that opens the dismiss screen when clicked.
-            Intent notifyAlarm = new Intent(context, cClass);
+            Intent notifyAlarm = new Intent(context, dismissClass);
             notifyAlarm.putExtra(AlarmAlert.IS_PREVIEW, false);
             notifyAlarm.putExtra("intent.extra.alarm", alarm);
             // Using alarm.id as the request code keeps each alarm's PendingIntent separate;
