@@ -170,19 +170,19 @@ public class DismissSetDialog extends HostActivity
 
     public void showPreview(int dismissMet)
     {
-        Class c = AlarmAlertStd.class;
+        Class dismissClass = AlarmAlertStd.class;
         if(dismissMet == AlarmDatabase.DISMISS_METHODS.NORMAL.ordinal())
-            c = AlarmAlertStd.class;
+            dismissClass = AlarmAlertStd.class;
         else if(dismissMet == AlarmDatabase.DISMISS_METHODS.BUTTONS.ordinal())
-            c = AlarmAlertBtn.class;
+            dismissClass = AlarmAlertBtn.class;
         else if(dismissMet == AlarmDatabase.DISMISS_METHODS.SIDE_BTNS.ordinal())
-            c = AlarmAlertSideBtns.class;
+            dismissClass = AlarmAlertSideBtns.class;
         else if(dismissMet == AlarmDatabase.DISMISS_METHODS.SLIDE.ordinal())
-            c = AlarmAlertSlide.class;
+            dismissClass = AlarmAlertSlide.class;
         else if(dismissMet == AlarmDatabase.DISMISS_METHODS.SHAKE.ordinal())
-            c = AlarmAlertShake.class;
+            dismissClass = AlarmAlertShake.class;
 
-        Intent alarmAlert =  new Intent(getApplicationContext(), c);
+        Intent alarmAlert =  new Intent(getApplicationContext(), dismissClass);
         alarmAlert.putExtra(AlarmAlert.IS_PREVIEW, true);
         alarmAlert.putExtra(AlarmAlert.SNOOZE_TIME_MS, snoozeTimeMs);
         alarmAlert.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
