@@ -85,7 +85,7 @@ public class SettingsActivity extends HostPreferenceActivity implements Preferen
 
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,final Preference preference) {
-	    boolean b = false;//true if the click has been handled
+	    boolean handled = false;//true if the click has been handled
 	    //write the alarm_in_silent_mode value to system settings
 	    if (KEY_ALARM_IN_SILENT_MODE.equals(preference.getKey())) {
 	        CheckBoxPreference pref = (CheckBoxPreference)preference;
@@ -106,13 +106,13 @@ public class SettingsActivity extends HostPreferenceActivity implements Preferen
 	                preferenceScreen.getContext().getContentResolver(),
 	                Settings.System.MODE_RINGER_STREAMS_AFFECTED,
 	                ringerModeStreamTypes);
-	        b=true;
+	        handled=true;
 	    }else{
 		//call super because we've not done anything about this preference
-	        b = super.onPreferenceTreeClick(preferenceScreen,preference);
+	        handled = super.onPreferenceTreeClick(preferenceScreen,preference);
 	    }
 
-	    return b;
+	    return handled;
 
 	}
 
