@@ -192,18 +192,18 @@ public class Alarms {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
-					Alarm a = new Alarm(cursor);
-					long t = calculateAlarm(a);
-					if (t == a.timeToIgnore) {
-						t = calculateAlarmAfter(a, t);
+					Alarm alarm = new Alarm(cursor);
+					long t = calculateAlarm(alarm);
+					if (t == alarm.timeToIgnore) {
+						t = calculateAlarmAfter(alarm, t);
 					}
 					// A nap whose moment has passed does not ring again.
 					if (t <= now) {
 						continue;
 					}
 					if (next == null || t < next.time) {
-						a.time = t;
-						next = a;
+						alarm.time = t;
+						next = alarm;
 					}
 				} while (cursor.moveToNext());
 			}
