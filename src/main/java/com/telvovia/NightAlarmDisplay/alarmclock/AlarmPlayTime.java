@@ -2,6 +2,7 @@ package com.telvovia.NightAlarmDisplay.alarmclock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -40,13 +41,13 @@ public class AlarmPlayTime extends Activity {
         minOption = (WheelVerticalView) findViewById(R.id.minOption);
         // Both wheels offer 0..59, padded to two digits, so 5 shows as "05".
         NumericWheelAdapter minAdapter = new NumericWheelAdapter(this, 0, 59, "%02d");
-        minAdapter.setTextColor(0xFFFFFFFF);
+        minAdapter.setTextColor(Color.WHITE);
         minOption.setViewAdapter(minAdapter);
         minOption.setCurrentItem(0);
 
         secOption = (WheelVerticalView) findViewById(R.id.secOption);
         NumericWheelAdapter secAdapter = new NumericWheelAdapter(this, 0, 59, "%02d");
-        secAdapter.setTextColor(0xFFFFFFFF);
+        secAdapter.setTextColor(Color.WHITE);
         secOption.setViewAdapter(secAdapter);
         // Only the seconds wheel wraps from 59 back to 00; the minutes wheel stops at its ends.
         secOption.setCyclic(true);

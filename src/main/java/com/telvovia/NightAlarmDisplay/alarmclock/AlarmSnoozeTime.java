@@ -2,6 +2,7 @@ package com.telvovia.NightAlarmDisplay.alarmclock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -33,7 +34,7 @@ public class AlarmSnoozeTime extends Activity
         //Initialize the minute WheelView
         minOption = (WheelVerticalView) findViewById(R.id.minOption);
         NumericWheelAdapter minAdapter = new NumericWheelAdapter(this, 0, 59, "%02d");
-        minAdapter.setTextColor(0xFFFFFFFF);
+        minAdapter.setTextColor(Color.WHITE);
         minOption.setViewAdapter(minAdapter);
         minOption.setCyclic(true);
         minOption.setCurrentItem(0);
@@ -41,7 +42,7 @@ public class AlarmSnoozeTime extends Activity
         //Initialize seconds WheelView
         secOption = (WheelVerticalView) findViewById(R.id.secOption);
         NumericWheelAdapter secAdapter = new NumericWheelAdapter(this, 0, 59, "%02d");
-        secAdapter.setTextColor(0xFFFFFFFF);
+        secAdapter.setTextColor(Color.WHITE);
         secOption.setViewAdapter(secAdapter);
         secOption.setCyclic(true);
         secOption.setCurrentItem(0);

@@ -2,6 +2,7 @@ package com.telvovia.NightAlarmDisplay.alarmclock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -34,7 +35,7 @@ public class FinalCountdownSetTime extends Activity
         //Initialize the countdown WheelView
         setTime = (WheelVerticalView) findViewById(R.id.wheelMins);
         ArrayWheelAdapter<String> finalCountdownAdapter = new ArrayWheelAdapter<String>(this, FINAL_COUNTDOWN_ARR);
-        finalCountdownAdapter.setTextColor(0xFFFFFFFF);
+        finalCountdownAdapter.setTextColor(Color.WHITE);
         finalCountdownAdapter.setItemResource(R.layout.wheel_text_item);
         finalCountdownAdapter.setItemTextResource(R.id.textWheelItem);
         setTime.setViewAdapter(finalCountdownAdapter);
