@@ -162,7 +162,7 @@ public class Alarms {
 	 * Makes alarm id ring again at time, and reschedules. (-1, -1) clears the snooze.
 	 */
 	public static void saveSnoozeAlert(Context context, int id, long time) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		if (id == -1) {
 			prefs.edit().remove(PREF_SNOOZE_ID).remove(PREF_SNOOZE_TIME).commit();
 		} else {
@@ -175,7 +175,7 @@ public class Alarms {
 	 * Clears the stored snooze if it belongs to alarm id. Does not reschedule.
 	 */
 	public static void disableSnoozeAlert(Context context, int id) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		if (prefs.getInt(PREF_SNOOZE_ID, -1) == id) {
 			prefs.edit().remove(PREF_SNOOZE_ID).remove(PREF_SNOOZE_TIME).commit();
 		}
@@ -210,7 +210,7 @@ public class Alarms {
 			cursor.close();
 		}
 
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		int snoozeId = prefs.getInt(PREF_SNOOZE_ID, -1);
 		long snoozeTime = prefs.getLong(PREF_SNOOZE_TIME, -1);
 		// A snooze whose moment passed while nothing could ring is dropped.
@@ -338,7 +338,7 @@ public class Alarms {
 			return;
 		}
 
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		boolean snoozed = prefs.getInt(PREF_SNOOZE_ID, -1) == alarm.id
 				&& prefs.getLong(PREF_SNOOZE_TIME, -1) == alarm.time;
 		PendingIntent contentIntent;
