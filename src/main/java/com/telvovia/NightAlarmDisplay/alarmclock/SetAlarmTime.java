@@ -237,8 +237,7 @@ public class SetAlarmTime extends Activity {
 
             // The title comes from the field, not from mLabel, so an empty field returns "".
             EditText edit = (EditText) findViewById(R.id.editTextAlarmTitle);
-            String strResult = edit.getText().toString();
-            returnIntent.putExtra("ALARM_TITLE", strResult);
+            returnIntent.putExtra("ALARM_TITLE", edit.getText().toString());
 
 			returnIntent.putExtra("ALARM_TIME_HOUR",mHour);
 			returnIntent.putExtra("ALARM_TIME_MIN", mMins);
