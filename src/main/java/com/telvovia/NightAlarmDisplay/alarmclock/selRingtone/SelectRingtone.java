@@ -382,8 +382,7 @@ public class SelectRingtone extends HostActivity {
 				MediaStore.Audio.Media.INTERNAL_CONTENT_URI, INTERNAL_COLUMNS,
 				selection, selectionArgs, sortEnt);
 		// Runs the query synchronously on the calling thread; the loader itself is never started.
-		Cursor result = cursorLoader.loadInBackground();
-		return result;
+		return cursorLoader.loadInBackground();
 	}
 	@SuppressLint("NewApi")
 	private Cursor getExternalAudioCursor(String selection,
@@ -404,8 +403,7 @@ public class SelectRingtone extends HostActivity {
 		CursorLoader cursorLoader = new CursorLoader(getApplicationContext(),
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, EXTERNAL_COLUMNS,
 				selection, selectionArgs, sortEnt);
-		Cursor result = cursorLoader.loadInBackground();
-		return result;
+		return cursorLoader.loadInBackground();
 	}
 
 	/**
@@ -464,9 +462,8 @@ public class SelectRingtone extends HostActivity {
 				selectionArgs, sort);
 		// External rows come first, then internal; the sort applies within each half only, never
 		// across the merged list.
-		Cursor virtualCursor = new MergeCursor(new Cursor[] {
+		return new MergeCursor(new Cursor[] {
 				externalAudioCursor, internalAudioCursor });
-		return virtualCursor;
 	}
 
 	/** Save the current state of the Activity. */
