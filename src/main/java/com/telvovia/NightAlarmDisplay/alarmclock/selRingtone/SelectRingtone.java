@@ -412,7 +412,7 @@ public class SelectRingtone extends HostActivity {
 	 * the selection is "(((DATA LIKE ?) OR (DATA LIKE ?))) AND (DATA NOT LIKE ?)" with args
 	 * "%.mp3", "%.wav", "%espeak-data/scratch%".
 	 */
-	Cursor createCursor(String string, SORT_ORD sort) {
+	Cursor createCursor(String filter, SORT_ORD sort) {
 		String selection = "";
 		ArrayList<String> selectionArgsList = new ArrayList<String>();
 		if (!mShowAll) {
@@ -438,10 +438,10 @@ public class SelectRingtone extends HostActivity {
 			selectionArgsList.add("%");
 		}
 
-		if (string != null && string.length() > 0) {
+		if (filter != null && filter.length() > 0) {
 			// User text is wrapped for a substring match; any % or _ it contains act as LIKE
 			// wildcards.
-			String searchString = "%" + string + "%";
+			String searchString = "%" + filter + "%";
 			selection = "("
 					+ selection
 					+ " AND ("
