@@ -24,8 +24,8 @@ public class SelectListAdapter extends SimpleCursorAdapter {
 	    
 	    @SuppressWarnings("deprecation")
 		public SelectListAdapter(Activity actv, int layout, Cursor c,
-	            String[] from, int[] to, int something) {
-	        super(actv, layout, c, from, to, something);
+	            String[] from, int[] to, int flags) {
+	        super(actv, layout, c, from, to, flags);
 	        this.actv = actv;
 	        setViewBinder(binder);
 	    }
@@ -54,7 +54,7 @@ public class SelectListAdapter extends SimpleCursorAdapter {
 	        // lets it apply its default text binding. Artist and album return false, so they get
 	        // the colour here and then their text from the adapter.
 	        public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
-              boolean lahas = false;
+              boolean handled = false;
 	            if (view.getId() == R.id.row_artist || view.getId() == R.id.row_album
 	            		|| view.getId() == R.id.row_options_button || view.getId() == R.id.row_container ) {
 	                if (view.getId() == R.id.row_artist || view.getId() == R.id.row_album) {
@@ -71,16 +71,16 @@ public class SelectListAdapter extends SimpleCursorAdapter {
 	            }
 	            if (view.getId() == R.id.row_options_button) {
 	            	// handled here so the adapter leaves the options button alone
-	            	lahas = true;
+	            	handled = true;
 	            } else if (view.getId() == R.id.row_icon) {
 	            	// The icon comes from the media type flags rather than a column value, so the
 	            	// default binding is suppressed.
-	            	lahas= true;
+	            	handled= true;
 	            	ImageView iv = (ImageView) view;
 	                setSoundIconFromCursor(iv, cursor);
 	            }
 	            
-	            return lahas;
+	            return handled;
 	        };
 	    };
 
