@@ -37,10 +37,10 @@ public class SelectListAdapter extends SimpleCursorAdapter {
 	    @Override
 	    public View getView(final int position, View convertView, ViewGroup parent) {
 	        View view = super.getView(position, convertView, parent);
-	        CheckBox iv = (CheckBox) view.findViewById(R.id.row_options_button);
+	        CheckBox optionsButton = (CheckBox) view.findViewById(R.id.row_options_button);
 	        // A fresh listener is attached on every getView call. A recycled row's checkbox
 	        // therefore reports the position it is currently bound to.
-	        iv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+	        optionsButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	                Toast.makeText(actv, "Pos. :" + position, Toast.LENGTH_SHORT).show();
 	            }
@@ -113,7 +113,7 @@ public class SelectListAdapter extends SimpleCursorAdapter {
 	    private void setAlbumColor(Activity actv, TextView tv) {
 	        tv.setTextColor(actv.getResources().getColor(R.color.primary1));
 	    }
-	    private void setOptionsBtnColor(Activity actv, ImageView tv) {
+	    private void setOptionsBtnColor(Activity actv, ImageView iv) {
 	    }
 
 	    @SuppressWarnings("deprecation")
