@@ -140,10 +140,10 @@ public class AlarmTimeAdapter extends CursorAdapter {
 			timeToBed.setVisibility(View.VISIBLE);
 
 			// Get time to bed - time of alarm - avg sleep
-			long wakeUpTime = c.getTimeInMillis() - alarm.perfSleepTimeMs;
+			long bedTime = c.getTimeInMillis() - alarm.perfSleepTimeMs;
 			Calendar calen = Calendar.getInstance();
 
-			calen.setTimeInMillis(wakeUpTime);
+			calen.setTimeInMillis(bedTime);
 			// The pattern follows the app's 24-hour mode setting.
 			CharSequence timeToBedTxt = DateFormat.format(Alarms.get24HourMode(context) ? "kk:mm" : "h:mm aa",
 					calen);
