@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
@@ -43,7 +44,7 @@ public class AlarmTimeAdapter extends CursorAdapter {
 		final Alarm alarm = new Alarm(cursor);
 
 		View indicator = view.findViewById(R.id.indicator);
-		indicator.setBackgroundColor(0); // disables background of the check_box
+		indicator.setBackgroundColor(Color.TRANSPARENT); // disables background of the check_box
 
 		CheckBox clockOnOff = (CheckBox) indicator.findViewById(R.id.clock_onoff);
 
