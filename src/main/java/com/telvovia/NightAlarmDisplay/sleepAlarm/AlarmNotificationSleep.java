@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.telvovia.NightAlarmDisplay.R;
+import com.telvovia.NightAlarmDisplay.app.Consts;
 import com.telvovia.NightAlarmDisplay.app.main.MainActivity;
 
 /**
@@ -62,7 +63,7 @@ public class AlarmNotificationSleep {
 		    (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Builds the notification and issues it.
 		// mId allows you to update the notification later on.
-		mNotificationManager.notify(102, mBuilder.build());
+		mNotificationManager.notify(Consts.ID_NOTIF_TIME_TO_SLEEP, mBuilder.build());
 	}
 	
 }
