@@ -35,25 +35,25 @@ public class AlarmSleep {
 		if( cursor != null ) {
 			if(cursor.moveToFirst()) {
 				do {
-					Alarm a = new Alarm(cursor);
+					Alarm candidate = new Alarm(cursor);
 					
-					if(a!= null && a.perfSleepTimeMs > 0 && a.sleepType != SetAlarmTime.SLEEP_TYPE.NAP.ordinal())
+					if(candidate!= null && candidate.perfSleepTimeMs > 0 && candidate.sleepType != SetAlarmTime.SLEEP_TYPE.NAP.ordinal())
 					{
-						long timeToSleep = Alarms.calculateAlarmSleepTime(a);
+						long timeToSleep = Alarms.calculateAlarmSleepTime(candidate);
 				
 						if( (timeToSleep >= now ) && (timeToSleep < minTime))
 						{
 							// A sleep time plus its duration landing on timeToIgnore belongs to
 							// the skipped alarm occurrence, so the sleep time of the following
 							// occurrence is used instead.
-							if( ( timeToSleep + a.perfSleepTimeMs ) == a.timeToIgnore )
-								timeToSleep = Alarms.calculateAlarmSleepIgnoringNext(a);
+							if( ( timeToSleep + candidate.perfSleepTimeMs ) == candidate.timeToIgnore )
+								timeToSleep = Alarms.calculateAlarmSleepIgnoringNext(candidate);
 							
 							// day may changed, so alarm is before start
 							if(timeToSleep < minTime)
 							{
 								minTime = timeToSleep;
-								alarm = a;
+								alarm = candidate;
 							}
 						}
 					}
