@@ -62,8 +62,7 @@ public class AlarmSleep {
 			cursor.close();
 		}
 		
-		NextAlarmSleep nextAlarm = new NextAlarmSleep(alarm, new Date(minTime));
-		return nextAlarm;
+		return new NextAlarmSleep(alarm, new Date(minTime));
 	}
 	
 	public static void setNextAlarm(Context ctx)
