@@ -71,7 +71,7 @@ public class Calc {
 		WindowManager.LayoutParams lp = window.getAttributes();
 	    // Percent 0 to 100 maps to 0 to 1, e.g. 40 gives 0.4. A negative percent gives a negative
 	    // value, which the platform reads as no override.
-	    lp.screenBrightness = (float)(percent/100.0f);
+	    lp.screenBrightness = percent/100.0f;
 	    window.setAttributes(lp);
 	}
 	
