@@ -147,8 +147,7 @@ public class Calc {
 	 */
 	public static float getRndBetween(float min, float max)
 	{
-		float randomNum =  min + (float)Math.random() * (max - min);
-		return randomNum;
+		return min + (float)Math.random() * (max - min);
 	}
 	
 }
