@@ -122,17 +122,17 @@ public class Calc {
 	 * Divides by scaledDensity, so the argument is read as pixels, e.g. 30 at 1.5 gives 20. A null
 	 * Float throws on unboxing.
 	 */
-	public static float pxToSp(Context ctx, Float sp) {
+	public static float pxToSp(Context ctx, Float px) {
 		final float scale = ctx.getResources().getDisplayMetrics().scaledDensity;
-		return sp/scale;  
+		return px/scale;  
 	}
 	
 	/**
 	 * Divides by density, e.g. 30 at density 2.0 gives 15.
 	 */
-	public static float pxToDp(Context ctx, float dp) {
+	public static float pxToDp(Context ctx, float px) {
 		final float scale = ctx.getResources().getDisplayMetrics().density;
-		return  dp/scale;
+		return  px/scale;
 	}
 	
 	public static float dpToPx(Context ctx, float dp) {
