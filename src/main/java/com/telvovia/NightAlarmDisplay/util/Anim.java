@@ -35,7 +35,7 @@ public class Anim {
 		AnimationSet animSet = new AnimationSet(true);
 		
 		// the animation's alpha multiplies the image alpha, so the image is made opaque first
-		panel.setAlpha(255);
+		panel.setAlpha(Consts.MAX_ALPHA);
 		panel.invalidate();
 		// fully invisible start: start from an almost zero alpha
 		if(fromAlpha <= 0) {
@@ -57,7 +57,7 @@ public class Anim {
 			public void onAnimationEnd(Animation animation) {
 				// The animation does not keep its last frame, so the final alpha is applied to the
 				// image itself, or the view would jump back.
-				panel.setAlpha(Math.round(toAlpha*255));
+				panel.setAlpha(Math.round(toAlpha*Consts.MAX_ALPHA));
 			}
 		});
 		panel.setAnimation(anim);
