@@ -147,15 +147,15 @@ public class Anim {
 			Context ctx)
 	{
 		// Each child starts one full own height above its place and drops in.
-		AnimationSet setRightIn = new AnimationSet(true);
-		Animation pushRightIn = new TranslateAnimation(
+		AnimationSet animSet = new AnimationSet(true);
+		Animation slideDown = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, 
 				Animation.RELATIVE_TO_SELF, 0.0f, 
 				Animation.RELATIVE_TO_SELF, -1f, 
 				Animation.RELATIVE_TO_SELF, 0.0f
 			);
-		pushRightIn.setDuration(200);
-	    pushRightIn.setAnimationListener(new Animation.AnimationListener() {
+		slideDown.setDuration(200);
+	    slideDown.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -170,10 +170,10 @@ public class Anim {
 				
 			}
 		});
-		setRightIn.addAnimation(pushRightIn);
+		animSet.addAnimation(slideDown);
 		
 		// A delay of 0.25 staggers the children by a quarter of the 200 ms, i.e. 50 ms apart.
-		LayoutAnimationController controller = new LayoutAnimationController(setRightIn, 0.25f);
+		LayoutAnimationController controller = new LayoutAnimationController(animSet, 0.25f);
 		panel.setVisibility(View.VISIBLE);
 		panel.setLayoutAnimation(controller);
 		panel.invalidate();
@@ -187,15 +187,15 @@ public class Anim {
 			final ViewGroup panel, 
 			Context ctx)
 	{
-		AnimationSet setRightIn = new AnimationSet(true);
-		Animation pushRightIn = new TranslateAnimation(
+		AnimationSet animSet = new AnimationSet(true);
+		Animation slideUp = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, 
 				Animation.RELATIVE_TO_SELF, 0.0f, 
 				Animation.RELATIVE_TO_SELF, 0.0f, 
 				Animation.RELATIVE_TO_SELF, -1f 
 			);
-		pushRightIn.setDuration(200);
-	    pushRightIn.setAnimationListener(new Animation.AnimationListener() {
+		slideUp.setDuration(200);
+	    slideUp.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -210,9 +210,9 @@ public class Anim {
 				panel.setVisibility(View.GONE);
 			}
 		});
-		setRightIn.addAnimation(pushRightIn);
+		animSet.addAnimation(slideUp);
 		
-		LayoutAnimationController controller = new LayoutAnimationController(setRightIn, 0.25f);
+		LayoutAnimationController controller = new LayoutAnimationController(animSet, 0.25f);
 		panel.setLayoutAnimation(controller);
 		panel.invalidate();
 	}
@@ -235,10 +235,10 @@ public class Anim {
 			return;
 		}
 		
-		AnimationSet setRightIn = new AnimationSet(true);
-		Animation pushRightIn;
+		AnimationSet animSet = new AnimationSet(true);
+		Animation slide;
 		
-		pushRightIn = new TranslateAnimation(
+		slide = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, 
 				Animation.RELATIVE_TO_SELF, 0.0f, 
 				Animation.RELATIVE_TO_SELF, fromPos, 
@@ -247,8 +247,8 @@ public class Anim {
 		
 		panel.setVisibility(View.VISIBLE);
 		
-		pushRightIn.setDuration(timeMs);
-	    pushRightIn.setAnimationListener(new Animation.AnimationListener() {
+		slide.setDuration(timeMs);
+	    slide.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -264,7 +264,7 @@ public class Anim {
 					panel.setVisibility(View.GONE);
 			}
 		});
-		panel.setAnimation(pushRightIn);
+		panel.setAnimation(slide);
 		
 		panel.invalidate();
 		
@@ -293,10 +293,10 @@ public class Anim {
 			return;
 		}
 		
-		AnimationSet setRightIn = new AnimationSet(true);
-		Animation pushRightIn;
+		AnimationSet animSet = new AnimationSet(true);
+		Animation slide;
 		
-		pushRightIn = new TranslateAnimation(
+		slide = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, fromPos, 
 				Animation.RELATIVE_TO_SELF, finalPos, 
 				Animation.RELATIVE_TO_SELF, 0.0f, 
@@ -305,8 +305,8 @@ public class Anim {
 		
 		panel.setVisibility(View.VISIBLE);
 		
-		pushRightIn.setDuration(timeMs);
-	    pushRightIn.setAnimationListener(new Animation.AnimationListener() {
+		slide.setDuration(timeMs);
+	    slide.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -322,9 +322,9 @@ public class Anim {
 					panel.setVisibility(View.GONE);
 			}
 		});
-		setRightIn.addAnimation(pushRightIn);
+		animSet.addAnimation(slide);
 		
-		LayoutAnimationController controller = new LayoutAnimationController(setRightIn, 0.25f);
+		LayoutAnimationController controller = new LayoutAnimationController(animSet, 0.25f);
 		panel.setLayoutAnimation(controller);
 		panel.invalidate();
 	}
@@ -338,18 +338,18 @@ public class Anim {
 			int duration,
 			Context ctx)
 	{
-		AnimationSet setRightIn = new AnimationSet(true);
-		Animation pushRightIn = new AlphaAnimation(0.0f, 1.0f);
+		AnimationSet animSet = new AnimationSet(true);
+		Animation fade = new AlphaAnimation(0.0f, 1.0f);
 		if(!fadeToVisible)
-			pushRightIn = new AlphaAnimation(1.0f, 0.0f);
+			fade = new AlphaAnimation(1.0f, 0.0f);
 		final boolean fadeIn = fadeToVisible;
 		
 		// Shown before either fade, so a GONE panel can fade in; a fade-out hides it again in the
 		// listener.
 		panel.setVisibility(View.VISIBLE);
 		
-		pushRightIn.setDuration(duration);
-	    pushRightIn.setAnimationListener(new Animation.AnimationListener() {
+		fade.setDuration(duration);
+	    fade.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -367,8 +367,8 @@ public class Anim {
 					panel.setVisibility(View.GONE);
 			}
 		});
-		setRightIn.addAnimation(pushRightIn);
-		panel.setAnimation(setRightIn);
+		animSet.addAnimation(fade);
+		panel.setAnimation(animSet);
 		panel.invalidate();
 		
 		try {
