@@ -59,8 +59,8 @@ public class BatteryInfo extends BroadcastReceiver {
 				editor.putInt(Consts.KEY_CHARGING, currentStatus);
 				// EXTRA_SCALE is the maximum level, not a percent; the fallback 100 makes the
 				// level read as a percentage, e.g. 45 of 100.
-				int scalePercent = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-				editor.putInt("KEY_SCALE", scalePercent);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				editor.putInt("KEY_SCALE", scale);
 				editor.commit();
 				
 				resizeClock();
