@@ -95,7 +95,7 @@ public class LayoutGestures extends RelativeLayout {
 						+ Math.pow(yDist, 2));
 
 				if (firstRun) {
-					distanceFirst = (float) distance;
+					distanceFirst = distance;
 					y1First = y1;
 					y2First = y2;
 					firstRun = false;

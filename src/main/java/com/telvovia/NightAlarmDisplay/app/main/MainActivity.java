@@ -298,12 +298,12 @@ public class MainActivity extends HostActivity
 	
 	public void initEditMenu()
 	{				
-		btnFlashlight       	= (View) findViewById(R.id.ibFlashlight);			
-		btnBrightness      	= (View) findViewById(R.id.ibBrightness);
-		btnEdit					= (View) findViewById(R.id.ibEdit);
+		btnFlashlight       	= findViewById(R.id.ibFlashlight);			
+		btnBrightness      	= findViewById(R.id.ibBrightness);
+		btnEdit					= findViewById(R.id.ibEdit);
 		btnLock = (ImageButton) findViewById(R.id.ibLock);
 		btnNightMode = (ImageButton) findViewById(R.id.ibNightMode);		
-		btnBuy = (View) findViewById(R.id.ibBuy);	
+		btnBuy = findViewById(R.id.ibBuy);	
 		
 		if(buyLibrary.isAppBought()) btnBuy.setVisibility(View.GONE);
 		else
@@ -689,10 +689,10 @@ public class MainActivity extends HostActivity
 	
 	public void initOverflowMenu()
 	{
-		View ibHelp = (View) findViewById(R.id.ibOverflowHelp);
-		View ibClockOptions = (View) findViewById(R.id.ibOverflowClock);
-		View ibThemes = (View) findViewById(R.id.ibOverflowColor);		
-		View ibFont = (View) findViewById(R.id.ibOverflowFont);
+		View ibHelp = findViewById(R.id.ibOverflowHelp);
+		View ibClockOptions = findViewById(R.id.ibOverflowClock);
+		View ibThemes = findViewById(R.id.ibOverflowColor);		
+		View ibFont = findViewById(R.id.ibOverflowFont);
 			
 
 		//Open manual
