@@ -173,13 +173,13 @@ public class MainActivity extends HostActivity
 	private void turnOffAutoBrightness()
 	{
 		//Check if we can turn off auto brightness
-		int brightness;
+		int brightnessMode;
 		try 
 		{
-			brightness = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+			brightnessMode = Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 
 
-				if (brightness == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) 
+				if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) 
 				{
 				  // toggle brightness
 					Settings.System.putInt(
