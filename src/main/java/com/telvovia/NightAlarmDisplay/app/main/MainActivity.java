@@ -740,7 +740,7 @@ public class MainActivity extends HostActivity
 				Intent intent = new Intent(MainActivity.this, ThemeMainOptions.class);
 		    	// Request code 103 is handled in onActivityResult, where a RESIZE_CLOCK result
 		    	// starts resize mode.
-		    	startActivityForResult(intent, 103);							
+		    	startActivityForResult(intent, Consts.RESULT_THEME_ACTV);							
 
 			}
 		});	
@@ -1431,7 +1431,7 @@ public class MainActivity extends HostActivity
 
 	    switch(requestCode) 
 	    {
-		    case 100:
+		    case Consts.SELECT_PHOTO:
 		    	
 		    	 if (resultCode == RESULT_OK) 
 		    	 {		                  
@@ -1443,7 +1443,7 @@ public class MainActivity extends HostActivity
 		    	 }
 		    	break;
 		        
-		    case 101:
+		    case Consts.RESULTS_ADD_APP_ADMIN:
 		    	
 		    	 if (resultCode == RESULT_OK) 
 		    	 {
@@ -1453,7 +1453,7 @@ public class MainActivity extends HostActivity
 		    	 }		
 				break;
 		        
-		    case 103:
+		    case Consts.RESULT_THEME_ACTV:
 		    	
 		    	 if (resultCode == RESULT_OK) 
 		    	 {
