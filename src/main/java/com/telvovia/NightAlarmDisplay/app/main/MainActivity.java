@@ -283,8 +283,8 @@ public class MainActivity extends HostActivity
 		mHandlerAutoLock.removeCallbacks(mUpdateTimeTaskAutoLock);
 			if(isActive)
 			{
-				mHandlerHideActionBar.postDelayed(mUpdateTimeTaskHideActionBar, 6*1000);				
-				mHandlerAutoLock.postDelayed(mUpdateTimeTaskAutoLock, 10*1000);				
+				mHandlerHideActionBar.postDelayed(mUpdateTimeTaskHideActionBar, Consts.TIME_TO_HIDE_ACTIONBAR);				
+				mHandlerAutoLock.postDelayed(mUpdateTimeTaskAutoLock, Consts.TIME_TO_LOCK);				
 			}
 			nightClockView.refreshWholeView();
 		}catch(Exception e)
@@ -652,7 +652,7 @@ public class MainActivity extends HostActivity
 			prefs.setBoolean("NIGHT_MODE", true);			
 
 			bgUtil.stopBgAnimation();
-			Anim.setAnimAlpha(ivShader, 400, 0, 1, this);
+			Anim.setAnimAlpha(ivShader, Consts.ANIM_ALPHA_MS, 0, 1, this);
 		}
 		else
 		{
@@ -664,7 +664,7 @@ public class MainActivity extends HostActivity
 			
 			prefs.setBoolean("NIGHT_MODE", false);
 			
-			Anim.setAnimAlpha(ivShader, 400, 1, 0, this);
+			Anim.setAnimAlpha(ivShader, Consts.ANIM_ALPHA_MS, 1, 0, this);
 			// Blocks shader changes for the 400 ms fade-out, then forces alpha 0 so the shader
 			// ends fully transparent.
 			canChangeShader = false; 
@@ -679,7 +679,7 @@ public class MainActivity extends HostActivity
 					canChangeShader = true;
 					ivShader.setAlpha(0);					
 				}
-			}, 400);
+			}, Consts.ANIM_ALPHA_MS);
 		}				
 	}
 
@@ -793,7 +793,7 @@ public class MainActivity extends HostActivity
 				// off and the shader is not already transparent.
 				if(Consts.isApi11OrHigher() && !isNightModeOn && ivShader.getAlpha()!=0)
 				{
-					Anim.setAnimAlpha(ivShader, 400, ivShader.getAlpha(), 0, getApplicationContext());
+					Anim.setAnimAlpha(ivShader, Consts.ANIM_ALPHA_MS, ivShader.getAlpha(), 0, getApplicationContext());
 				}
 			}
 			catch(Exception e)
@@ -1003,13 +1003,13 @@ public class MainActivity extends HostActivity
 				if(isAutoHideOn || isAutoHideBatery )
 		        {
 					mHandler.removeCallbacks(mUpdateTimeTask);	
-					mHandler.postDelayed(mUpdateTimeTask, 12*1000);			        	   
+					mHandler.postDelayed(mUpdateTimeTask, Consts.TIME_TO_HIDE);			        	   
 		        }
 	
 				if(isAutoHideDateOn)
 		        {
 					mHandler.removeCallbacks(mUpdateDateTimeTask);	
-					mHandler.postDelayed(mUpdateDateTimeTask, 12*1000);	
+					mHandler.postDelayed(mUpdateDateTimeTask, Consts.TIME_TO_HIDE_DATE);	
 		        }
 				
 				showClockMenu(true, true);
@@ -1033,10 +1033,10 @@ public class MainActivity extends HostActivity
 				
 				//Cancel hiding
 				mHandlerHideActionBar.removeCallbacks(mUpdateTimeTaskHideActionBar);
-				mHandlerHideActionBar.postDelayed(mUpdateTimeTaskHideActionBar, 6*1000);
+				mHandlerHideActionBar.postDelayed(mUpdateTimeTaskHideActionBar, Consts.TIME_TO_HIDE_ACTIONBAR);
 				
 				mHandlerAutoLock.removeCallbacks(mUpdateTimeTaskAutoLock);
-				mHandlerAutoLock.postDelayed(mUpdateTimeTaskAutoLock, 10*1000);
+				mHandlerAutoLock.postDelayed(mUpdateTimeTaskAutoLock, Consts.TIME_TO_LOCK);
 	            	
 	            	if(reInitScreen)
 	            	{	            	
@@ -1605,7 +1605,7 @@ public class MainActivity extends HostActivity
 	    RelativeLayout master = (RelativeLayout) findViewById(R.id.menu_resize_clock);
 	    
 	    //Hide it
-	    Anim.setAnimSlideVertical(master, 0f, 1f, 300, false, this.getApplicationContext());
+	    Anim.setAnimSlideVertical(master, 0f, 1f, Consts.HIDE_RESIZE_MENU_MS, false, this.getApplicationContext());
 	    
 	    //Remove it
 	    Handler handler = new Handler();
@@ -1624,7 +1624,7 @@ public class MainActivity extends HostActivity
 				    fragmentTransaction.commit();	    		    		    		
 		    	}
 			}
-		}, 300);
+		}, Consts.HIDE_RESIZE_MENU_MS);
 	    
 		// Reset before updateAutoHideSettings, which does nothing while canShowMenu is false.
 		canShowMenu = true;					
