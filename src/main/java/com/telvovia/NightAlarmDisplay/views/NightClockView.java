@@ -439,7 +439,7 @@ public class NightClockView extends View {
     }
 
     public int getBatteryResId() {
-        SharedPreferences settings = getContext().getSharedPreferences(Consts.PREFS_NAME, 0);
+        SharedPreferences settings = getContext().getSharedPreferences(Consts.PREFS_NAME, Context.MODE_PRIVATE);
 
         int level = 0;
 
@@ -469,7 +469,7 @@ public class NightClockView extends View {
     }
 
     public String getBatteryLevel () {
-        SharedPreferences settings = getContext().getSharedPreferences(Consts.PREFS_NAME, 0);
+        SharedPreferences settings = getContext().getSharedPreferences(Consts.PREFS_NAME, Context.MODE_PRIVATE);
 
         int level = 0;
 
@@ -553,7 +553,7 @@ public class NightClockView extends View {
     public void refreshSizes () {
         // Forces the next refresh() to redraw, because the battery rects may have moved.
         isBatteryChanged = true;
-        SharedPreferences settings = getContext().getSharedPreferences(Consts.PREFS_NAME, 0);
+        SharedPreferences settings = getContext().getSharedPreferences(Consts.PREFS_NAME, Context.MODE_PRIVATE);
 
         ClockUtil clockUtil = new ClockUtil(getContext());
         ratioSize = clockUtil.getRatioSize();

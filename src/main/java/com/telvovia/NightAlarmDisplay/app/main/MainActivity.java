@@ -587,7 +587,7 @@ public class MainActivity extends HostActivity
 	
 		// Presence of the key in the "prefs" file decides the branch: with no stored level the
 		// first press always dims to 5.
-		SharedPreferences prefs = getSharedPreferences("prefs", 0);
+		SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 		if(prefs.contains("currentBrightness"))
 		{
 			this.prefs.getFloat("currentBrightness", 80);
@@ -1117,7 +1117,7 @@ public class MainActivity extends HostActivity
 		super.onDestroy();
 		
 		// Restores the window brightness only when onResume ever recorded the user's level.
-		if(this.getSharedPreferences("prefs", 0).contains("userBrightness"))
+		if(this.getSharedPreferences("prefs", MODE_PRIVATE).contains("userBrightness"))
 		{
 			//Change brightness back to how it was
 			float userBrightness = prefs.getFloat("userBrightness", 80);
