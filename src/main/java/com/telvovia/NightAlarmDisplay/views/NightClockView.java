@@ -3,6 +3,7 @@ package com.telvovia.NightAlarmDisplay.views;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -226,7 +227,7 @@ public class NightClockView extends View {
             int textModeColor = prefs.getInt("periodAmPmColor", textColor);
             // -1 is also opaque white as an ARGB int, so a stored white falls back to the clock
             // color.
-            if (textModeColor == -1) {textModeColor = textColor;}
+            if (textModeColor == Consts.KEY_PERIOD_CLOCK_COLOR) {textModeColor = textColor;}
             paint.setColor(textModeColor);
             // The AM/PM text is drawn on the same baseline as the main clock.
             drawTxtInRect(canvas, paint, textPeriod, rectClockPeriod, -1, pointClock.y,
@@ -561,18 +562,18 @@ public class NightClockView extends View {
 
         // Size is clamped to [0.3, 2] and position to [-2, 12] before any rect is derived from
         // them.
-        if (ratioSize > 2) {
-            ratioSize = 2;
+        if (ratioSize > Consts.MAX_RATIO_SIZE) {
+            ratioSize = Consts.MAX_RATIO_SIZE;
         }
-        else if (ratioSize < 0.3) {
-            ratioSize = 0.3f;
+        else if (ratioSize < Consts.MIN_RATIO_SIZE) {
+            ratioSize = Consts.MIN_RATIO_SIZE;
         }
 
-        if (ratioPosition > 12) {
-            ratioPosition = 12;
+        if (ratioPosition > Consts.MAX_RATIO_POSITION) {
+            ratioPosition = Consts.MAX_RATIO_POSITION;
         }
-        else if (ratioPosition < -2) {
-            ratioPosition = -2;
+        else if (ratioPosition < Consts.MIN_RATIO_POSITION) {
+            ratioPosition = Consts.MIN_RATIO_POSITION;
         }
 
         float screenWidthOrg = HardwareUtil.getScreenWidth(getContext());
@@ -621,7 +622,7 @@ public class NightClockView extends View {
         // In 24-hour mode the period column has zero width and the main clock takes the whole
         // width.
         if (isClockIn24HMode) {widthProportionPeriod = 0;}
-        if (orientation == 2) { //landscape
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) { //landscape
             heightProportionDate = 0.1f;
             heightProportionAlarm = 0.1f;
         }
