@@ -152,8 +152,7 @@ public class NightClockView extends View {
             squareX = container.left + width - height;
             squareY = container.top;
         }
-        Rect rect = new Rect(squareX, squareY, squareX + squareEdge, squareY + squareEdge);
-        return rect;
+        return new Rect(squareX, squareY, squareX + squareEdge, squareY + squareEdge);
     }
 
     public void refresh () {
@@ -312,10 +311,9 @@ public class NightClockView extends View {
 
         if (isDayOfTheWeekVisible) {
             SimpleDateFormat sdf = new SimpleDateFormat("E");
-            Date date = new Date();
             // "E" is the short weekday name in the default locale, appended after " - " only when
             // the preference is on.
-            dayOfTheWeek = " - " + sdf.format(date);
+            dayOfTheWeek = " - " + sdf.format(new Date());
         }
 
         textDate = dateFormat.format(currentDate) + dayOfTheWeek;
@@ -435,8 +433,7 @@ public class NightClockView extends View {
 
     private float dpToPx(float dp)
     {
-        float px = dp * getContext().getResources().getDisplayMetrics().density;
-        return px;
+        return dp * getContext().getResources().getDisplayMetrics().density;
     }
 
     public int getBatteryResId() {

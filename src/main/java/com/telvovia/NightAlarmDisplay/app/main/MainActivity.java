@@ -21,7 +21,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -228,8 +227,8 @@ public class MainActivity extends HostActivity
 		
 		float userBrightness = getUserBrightness()*100;
 		prefs.setFloat("userBrightness", userBrightness);
-		float currentBrightness = prefs.getFloat("currentBrightness", userBrightness);		Window window = getWindow();
-		Calc.setBrightness(currentBrightness, window);
+		float currentBrightness = prefs.getFloat("currentBrightness", userBrightness);
+		Calc.setBrightness(currentBrightness, getWindow());
 	}
 	
 	private float getUserBrightness()
@@ -1121,8 +1120,7 @@ public class MainActivity extends HostActivity
 		{
 			//Change brightness back to how it was
 			float userBrightness = prefs.getFloat("userBrightness", 80);
-			Window window = getWindow();
-			Calc.setBrightness(userBrightness, window);
+			Calc.setBrightness(userBrightness, getWindow());
 			
 		}
 		
