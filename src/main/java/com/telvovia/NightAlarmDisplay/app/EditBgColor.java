@@ -63,8 +63,7 @@ public class EditBgColor extends HostActivity {
 	public int getBgColor(){
         // The stored alpha replaces the tint's own alpha. For example, colorFilter 0xFFFF0000 with
         // alpha 128 gives 0x80FF0000.
-        int bgColor = Color.argb(alpha, Color.red(colorFilter), Color.green(colorFilter), Color.blue(colorFilter));
-        return bgColor; 
+        return Color.argb(alpha, Color.red(colorFilter), Color.green(colorFilter), Color.blue(colorFilter));
 	}
 
 	public void setUi(){
@@ -98,8 +97,7 @@ public class EditBgColor extends HostActivity {
 		// whatever the adapter started with, but the preview is still loaded by name.
 		if (imgId != null && imgId.length() > 0){
 			for (int i = 0; i < imgsIds.length; i++){
-				String tmpImgId = imgsIds[i];
-				if (tmpImgId.equals(imgId)) {
+				if (imgsIds[i].equals(imgId)) {
 					listAdapter.currentPos = i;
 					break;
 				}

@@ -61,9 +61,8 @@ public class SetTheme extends HostActivity {
 	 * 0xFFFFFFFF gives 0x80FFFFFF.
 	 */
 	public int getBgColor() {
-		int c = Color.argb(alpha, Color.red(colorFilter),
+		return Color.argb(alpha, Color.red(colorFilter),
 				Color.green(colorFilter), Color.blue(colorFilter));
-		return c;
 	}
 
 	public void setUi() {
