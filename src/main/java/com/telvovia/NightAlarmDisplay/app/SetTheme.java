@@ -199,8 +199,8 @@ public class SetTheme extends HostActivity {
 	}
 
 	public void startMainActivity() {
-		Intent iq = new Intent(getApplicationContext(), MainActivity.class);
-		startActivity(iq);
+		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+		startActivity(intent);
 	}
 
 	/**

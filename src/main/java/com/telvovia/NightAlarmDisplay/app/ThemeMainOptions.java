@@ -87,18 +87,18 @@ public class ThemeMainOptions extends HostActivity {
 			@Override
 			public void onClick(View view) {
 				// hand the resize command back to the caller
-				final Intent iq = new Intent();
+				final Intent intent = new Intent();
 				// The receiver must compare against RESIZE_CLOCK's toString() value. It is
 				// delivered only if this screen was started for a result.
-				iq.putExtra("RESULT_THEME_CMD",
+				intent.putExtra("RESULT_THEME_CMD",
 						Consts.ThemeCmd.RESIZE_CLOCK.toString());
 				// When this activity is embedded, the result is also set on the parent so it
 				// reaches the caller either way.
 				if (getParent() == null) {
-					setResult(Activity.RESULT_OK, iq);
+					setResult(Activity.RESULT_OK, intent);
 				} else {
-					setResult(Activity.RESULT_OK, iq);
-					getParent().setResult(Activity.RESULT_OK, iq);
+					setResult(Activity.RESULT_OK, intent);
+					getParent().setResult(Activity.RESULT_OK, intent);
 				}
 				finish();
 			}
