@@ -30,7 +30,7 @@ public class EditBgColor extends HostActivity {
 	String imgId = "";
 	String[] imgsIds = {};
 	int colorFilter = 0;
-	int alpha = 255;
+	int alpha = Consts.MAX_ALPHA;
 
 	TwoWayView listBgs;
 	BgAdapter listAdapter;
@@ -72,7 +72,7 @@ public class EditBgColor extends HostActivity {
         // install shows the background untinted and opaque.
         colorFilter = prefs.getOrSetInt("KEY_BG_COLOR_TINT", Color.WHITE);
         
-        alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", 255);
+        alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", Consts.MAX_ALPHA);
         
         int bgColor = getBgColor();
                 
@@ -159,7 +159,7 @@ public class EditBgColor extends HostActivity {
 		// When the stored opacity is nearly transparent (10 or less), the picker is seeded with the
 		// tint's opaque RGB instead of getBgColor().
 		if (alpha <= 10)
-			color = Color.argb(255, Color.red(colorFilter), Color.green(colorFilter), Color.blue(colorFilter));
+			color = Color.argb(Consts.MAX_ALPHA, Color.red(colorFilter), Color.green(colorFilter), Color.blue(colorFilter));
 		
 		AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(this, color, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 			@Override
@@ -168,7 +168,7 @@ public class EditBgColor extends HostActivity {
 				// colorFilter 0xFF336699, so colorFilter is always stored opaque.
 				alpha = Color.alpha(color);
 
-				int argb = Color.argb(255, Color.red(color), Color.green(color), Color.blue(color));
+				int argb = Color.argb(Consts.MAX_ALPHA, Color.red(color), Color.green(color), Color.blue(color));
 				
 				ivPreview.setColorFilter(argb, PorterDuff.Mode.MULTIPLY);
 				ivPreview.setAlpha(alpha);

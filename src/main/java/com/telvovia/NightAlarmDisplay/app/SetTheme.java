@@ -34,7 +34,7 @@ public class SetTheme extends HostActivity {
 	TwoWayView listBgs;
 	ArrayList<Theme> themes = new ArrayList<Theme>();
 	int colorFilter = Color.TRANSPARENT;
-	int alpha = 255;
+	int alpha = Consts.MAX_ALPHA;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class SetTheme extends HostActivity {
 	public void setUi() {
 		final PrefsSwitch prefs = new PrefsSwitch(getApplicationContext());
 		colorFilter = prefs.getOrSetInt("KEY_BG_COLOR_TINT", Color.WHITE);
-		alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", 255);
+		alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", Consts.MAX_ALPHA);
 		getBgColor();
 		themes = Theme.getThemesList();
 
@@ -125,7 +125,7 @@ public class SetTheme extends HostActivity {
 		// A nearly transparent tint would be hard to see in the picker, so it opens with the
 		// opaque colour instead.
 		if (Color.alpha(colorFilter) <= 10) {
-			color = Color.argb(255, Color.red(colorFilter),
+			color = Color.argb(Consts.MAX_ALPHA, Color.red(colorFilter),
 					Color.green(colorFilter), Color.blue(colorFilter));
 		}
 		AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(this, color, true,
@@ -135,7 +135,7 @@ public class SetTheme extends HostActivity {
 						// The picked alpha is kept apart and colorFilter stays opaque. For
 						// example, 0x40FF0000 gives alpha 0x40 and colorFilter 0xFFFF0000.
 						alpha = Color.alpha(color);
-						color = Color.argb(255, Color.red(color),
+						color = Color.argb(Consts.MAX_ALPHA, Color.red(color),
 								Color.green(color), Color.blue(color));
 						colorFilter = color;
 						getBgColor();
