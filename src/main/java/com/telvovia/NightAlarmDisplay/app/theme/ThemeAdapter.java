@@ -66,14 +66,14 @@ public class ThemeAdapter extends BaseAdapter {
 			new View(actv);
 			LayoutInflater inflater = actv.getLayoutInflater();
 			if (isVertical == true)
-				grid = (View) inflater.inflate(R.layout.grid_cell_bg_ver, parent, false);
+				grid = inflater.inflate(R.layout.grid_cell_bg_ver, parent, false);
 			else
-				grid = (View) inflater.inflate(R.layout.grid_cell_bg, parent, false);
+				grid = inflater.inflate(R.layout.grid_cell_bg, parent, false);
 
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
-		View rlParent = (View) grid.findViewById(R.id.rlParent);
+		View rlParent = grid.findViewById(R.id.rlParent);
 		ImageView imageView = (ImageView) grid.findViewById(R.id.imageBg);
 		ImageView imageStar = (ImageView) grid.findViewById(R.id.imageStar);
 
