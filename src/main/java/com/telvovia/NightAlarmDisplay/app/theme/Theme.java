@@ -224,9 +224,8 @@ public class Theme {
 		boolean isAnimBubbles = prefs.getBoolean("ANIM_BUBBLE_ENABLED", false);
 		boolean isAnimStar = prefs.getBoolean("ANIM_STAR_ENABLED", false);
 
-		Theme theme = new Theme(name, background, backgroundType, backgroundPreview, colorClock, colorPeriod,
+		return new Theme(name, background, backgroundType, backgroundPreview, colorClock, colorPeriod,
 				colorBgTint, alpha, colorBg, colorDate, colorAlarmLine, font, isAnimComets, isAnimBubbles, isAnimStar);
-		return theme;
 	}
 
 	/**
