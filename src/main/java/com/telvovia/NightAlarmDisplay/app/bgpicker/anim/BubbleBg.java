@@ -180,15 +180,15 @@ public class BubbleBg implements IAnimObject {
 	 */
 	public void addView() {
 			
-			Drawable bitmap = actv.getResources().getDrawable(IMG_RES_ID);
+			Drawable drawable = actv.getResources().getDrawable(IMG_RES_ID);
 			
-			bitmap.getBounds();
+			drawable.getBounds();
 			
-			float a = (float)bitmap.getMinimumHeight();
-			float b = (float)bitmap.getMinimumWidth();
+			float minHeight = (float)drawable.getMinimumHeight();
+			float minWidth = (float)drawable.getMinimumWidth();
 			// Height follows the drawable's aspect ratio. For a 100x50 (h x w) drawable the ratio
 			// is 2, so a 60 px wide bubble is 120 px tall.
-			float ratio = a/b;
+			float ratio = minHeight/minWidth;
 
 			heightPx = Math.round(widthPx*ratio);
 			
@@ -203,7 +203,7 @@ public class BubbleBg implements IAnimObject {
 			parent.addView(view);
 			
 			// set resource
-			view.setImageDrawable( bitmap );
+			view.setImageDrawable( drawable );
 			view.setVisibility(View.VISIBLE);
 			view.setAlpha(255);		
 			Anim.setAnimAlpha(view, 300, 0f, alpha, actv);
