@@ -85,15 +85,15 @@ public class CometBg implements IAnimObject{
 
             // Needs view to be set. Centres the comet on nextPnt: nextPnt.x 500 with widthPx 120
             // gives leftMargin 440.
-            FrameLayout.LayoutParams l = (FrameLayout.LayoutParams) view.getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
 
             int x = Math.round(nextPnt.x) - Math.round(widthPx / 2f);
             int y = Math.round(nextPnt.y) - Math.round(heightPx / 2f);
 
-            l.leftMargin = x;
-            l.topMargin = y;
+            params.leftMargin = x;
+            params.topMargin = y;
 
-            view.setLayoutParams(l);
+            view.setLayoutParams(params);
 
             // View.setTop and setLeft exist only from API 11. Older devices rely on the margins
             // alone.
