@@ -53,8 +53,8 @@ public class BgSource extends HostActivity {
                 finish();
 
                 // start bg pick activity
-                Intent chooseFont = new Intent(getApplicationContext(), BgPicker.class);
-                startActivity(chooseFont);
+                Intent bgPickerIntent = new Intent(getApplicationContext(), BgPicker.class);
+                startActivity(bgPickerIntent);
             }
         });
 
