@@ -77,7 +77,7 @@ public class LockApp {
 				// Without an Activity, no admin request is shown and only false comes back.
 				// Request code 101 is delivered to that Activity's onActivityResult.
 				if (actv instanceof Activity)
-					((Activity)actv).startActivityForResult(intent, 101);
+					((Activity)actv).startActivityForResult(intent, Consts.RESULTS_ADD_APP_ADMIN);
 		}
 		return false;
 	}
