@@ -102,8 +102,7 @@ public class LockApp {
 	
 	public boolean isLockEnabled()
 	{
-		boolean isLockEnabled = prefs.getOrSetBoolean("LOCK_ENABLED", false);
-		return isLockEnabled;
+		return prefs.getOrSetBoolean("LOCK_ENABLED", false);
 	}
 	
 	public boolean lockScreen()
