@@ -66,7 +66,7 @@ public class BgUtil {
         int bgType = prefs.getInt("backgroundType", BgUtil.BG_TYPE.NONE.ordinal());
         String bgAdress = prefs.getString("bgAdress", "bg_img2");
         int colorFilter = prefs.getOrSetInt("KEY_BG_COLOR_TINT", Color.WHITE);
-        int alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", 0xFF);
+        int alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", Consts.MAX_ALPHA);
 
         if(bgType==lastBgType){
             if(bgType==BgUtil.BG_TYPE.BORDER.ordinal()){
@@ -103,7 +103,7 @@ public class BgUtil {
             if(bgType== BG_TYPE.BORDER.ordinal()){
                 String bgAdress = prefs.getString("bgAdress", "bg_img2");
                 int colorFilter = prefs.getOrSetInt("KEY_BG_COLOR_TINT", Color.WHITE);
-                int alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", 0xFF);
+                int alpha = prefs.getOrSetInt("KEY_BG_COLOR_ALPHA", Consts.MAX_ALPHA);
 
                 lastColorFilter = colorFilter;
                 lastAlpha = alpha;
@@ -149,7 +149,7 @@ public class BgUtil {
             fIn.close();
             imageViewBG.setImageBitmap(yourSelectedImage);
             imageViewBG.clearColorFilter();
-            imageViewBG.setAlpha(0xFF);
+            imageViewBG.setAlpha(Consts.MAX_ALPHA);
         }
         catch (FileNotFoundException e) {e.printStackTrace();}
         catch (IOException e) {e.printStackTrace();}

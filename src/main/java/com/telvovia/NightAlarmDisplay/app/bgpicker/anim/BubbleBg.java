@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.telvovia.NightAlarmDisplay.R;
+import com.telvovia.NightAlarmDisplay.app.Consts;
 import com.telvovia.NightAlarmDisplay.app.geom.VectorGeom;
 import com.telvovia.NightAlarmDisplay.util.Anim;
 
@@ -205,7 +206,7 @@ public class BubbleBg implements IAnimObject {
 			// set resource
 			view.setImageDrawable( drawable );
 			view.setVisibility(View.VISIBLE);
-			view.setAlpha(255);		
+			view.setAlpha(Consts.MAX_ALPHA);		
 			Anim.setAnimAlpha(view, 300, 0f, alpha, actv);
 			// ImageView.setAlpha(int) takes 0..255. For example, alpha 0.15 gives 38.
 			view.setAlpha(Math.round(alpha*255));
