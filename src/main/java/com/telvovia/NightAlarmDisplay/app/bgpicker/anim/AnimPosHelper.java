@@ -61,9 +61,7 @@ public class AnimPosHelper {
 		int x = Math.round ( Calc.getRndBetween(minX, maxX) );
 		int y = Math.round ( Calc.getRndBetween(minY, maxY) );
 		
-		Point resultPnt = new Point(x,y);
-		
-		return resultPnt;
+		return new Point(x,y);
 	}
 	
 	/**
@@ -109,9 +107,7 @@ public class AnimPosHelper {
 				break;
 		}
 		
-		Point resultPnt = new Point(x,y);
-		
-		return resultPnt;
+		return new Point(x,y);
 	}
 	
 	/**
@@ -174,8 +170,7 @@ public class AnimPosHelper {
 		Point pntTo = getPointNearEdge(edgeTo, widthPx, 0);
 		
 		// Both points lie widthPx beyond their edges, so the whole path crosses the visible area.
-		VectorGeom vector = new VectorGeom(pntFrom, pntTo);
-		return vector;
+		return new VectorGeom(pntFrom, pntTo);
 	}
 	
 	/**
@@ -187,10 +182,8 @@ public class AnimPosHelper {
 		// Flooring a value in [0,4) gives indices 0..3 equally often. This relies on Edge declaring
 		// its four edges before NONE.
 		float nrOfEdges = 4;							// NONE at the end dont add to random
-		Edge edge;
 		int rnd = (int) Math.floor( Math.random() * nrOfEdges );
-		edge = Edge.values()[rnd];
-		return edge;
+		return Edge.values()[rnd];
 	}
 
 
@@ -253,8 +246,7 @@ public class AnimPosHelper {
 		double length = Math.sqrt( (from.x-to.x)*(from.x-to.x) + (from.y-to.y)*(from.y-to.y) );
 		// Length is in pixels. For example, (0,0) to (300,400) is 500 px, which at 0.02 gives
 		// 25000 ms.
-		int timeMs = (int) Math.round(length / velocity);
-		return timeMs;
+		return (int) Math.round(length / velocity);
 	}
 
 
