@@ -102,7 +102,7 @@ public class ClockUtil {
 	 * "hour,minutes" in 24-hour mode, "hour,minutes,AM|PM" with the hour 1-12 otherwise; minutes
 	 * have two digits.
 	 */
-	public static String setClockMode(boolean is24h, int hour, int minute)
+	public static String formatClockTime(boolean is24h, int hour, int minute)
 	{
 		if (is24h)
 			return hour + "," + String.format(Locale.US, "%02d", minute);

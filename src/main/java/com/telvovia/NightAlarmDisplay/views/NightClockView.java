@@ -199,7 +199,7 @@ public class NightClockView extends View {
         boolean isClockIn24HMode = DateFormat.is24HourFormat(getContext());
         // ClockUtil returns "hour,minute" plus ",period" in 12-hour mode. In 24-hour mode index 2
         // is never read and textPeriod keeps its previous value.
-        final String timeCurrentArr[] = ClockUtil.setClockMode(isClockIn24HMode, hour, minute).split(",");
+        final String timeCurrentArr[] = ClockUtil.formatClockTime(isClockIn24HMode, hour, minute).split(",");
 
         String hourText, minuteText;
         hourText = timeCurrentArr[0];

@@ -114,8 +114,8 @@ public class AlarmsRulesTest {
 			int[] t12 = ClockUtil.clc24hTo12h(h, 1);
 			assertEquals(h, ClockUtil.clc12hTo24h(t12[0], t12[1], t12[2])[0]);
 		}
-		assertEquals("12,05,AM", ClockUtil.setClockMode(false, 0, 5));
-		assertEquals("0,05", ClockUtil.setClockMode(true, 0, 5));
+		assertEquals("12,05,AM", ClockUtil.formatClockTime(false, 0, 5));
+		assertEquals("0,05", ClockUtil.formatClockTime(true, 0, 5));
 
 		// Durations: {days, hours, minutes, seconds}; a long, so the screens' getLongExtra reads it.
 		assertEquals(2 * 3600000L + 120 * 60000L, ClockUtil.timeToMs(2, 120, 0));

@@ -28,10 +28,10 @@ public class ClockUtilTest {
 
 	@Test
 	public void clockModeGivesTheFieldsTheClockViewSplits() {
-		assertEquals("0,07", ClockUtil.setClockMode(true, 0, 7));
-		assertEquals("13,05", ClockUtil.setClockMode(true, 13, 5));
-		assertEquals("12,07,AM", ClockUtil.setClockMode(false, 0, 7));
-		assertEquals("1,05,PM", ClockUtil.setClockMode(false, 13, 5));
+		assertEquals("0,07", ClockUtil.formatClockTime(true, 0, 7));
+		assertEquals("13,05", ClockUtil.formatClockTime(true, 13, 5));
+		assertEquals("12,07,AM", ClockUtil.formatClockTime(false, 0, 7));
+		assertEquals("1,05,PM", ClockUtil.formatClockTime(false, 13, 5));
 	}
 
 	@Test
