@@ -51,8 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // stays negative and the update below is skipped.
             int id = intent.getIntExtra("alarm_id", -1);
             if (id < 0 && context != null) {
-                Alarm nextAlarm = null;
-                nextAlarm = Alarms.calculateNextAlert(context);
+                Alarm nextAlarm = Alarms.calculateNextAlert(context);
                 if (nextAlarm != null) id = nextAlarm.id;
             }
             final ContentValues cv = new ContentValues(2);
@@ -71,8 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else if ("com.telvovia.NightAlarmDisplay.alarmclock.ALARM_DISMISSED_BY_USER".equals(intent.getAction())) {
             int id = intent.getIntExtra("alarm_id", -1);
             if (id < 0 && context != null) {
-                Alarm nextAlarm = null;
-                nextAlarm = Alarms.calculateNextAlert(context);
+                Alarm nextAlarm = Alarms.calculateNextAlert(context);
                 if (nextAlarm != null) id = nextAlarm.id;
             }
             final ContentValues cv = new ContentValues(2);
